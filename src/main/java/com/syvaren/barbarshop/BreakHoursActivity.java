@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syvaren.externals.Api;
 import com.syvaren.model.SelectService;
 import com.syvaren.model.WorkingHour;
 import com.syvaren.session.SessionManager;
@@ -434,7 +435,7 @@ public class BreakHoursActivity extends Fragment implements View.OnClickListener
                 HttpClient httpclient = new DefaultHttpClient();
                 // The shop id read from the session forms part of the path. The token travels in
                 // the JSON body, not in a header.
-                HttpPost httppost = new HttpPost("https://www.salonapp.example/api/stores/"+strShopId+"/hours/lunch_timings");
+                HttpPost httppost = new HttpPost(Api.baseUrl() + "stores/"+strShopId+"/hours/lunch_timings");
 
                 httppost.setHeader("Accept", "application/vnd.salonapp.example; version=1");
                 httppost.setHeader("Content-Type", "application/json");

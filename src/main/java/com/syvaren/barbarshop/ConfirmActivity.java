@@ -25,11 +25,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syvaren.externals.Api;
 import com.syvaren.database.PaymentData;
 import com.syvaren.model.SelectService;
 import com.syvaren.model.Shop;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.razorpay.Checkout;
+import com.razorpay.PaymentResultListener;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -50,7 +52,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfirmActivity extends Activity implements View.OnClickListener, Network.ConnectivityReceiverListener {
+public class ConfirmActivity extends Activity implements View.OnClickListener, Network.ConnectivityReceiverListener, PaymentResultListener {
 
     private GoogleApiClient client;
     private TextView txtName;
@@ -315,7 +317,7 @@ public class ConfirmActivity extends Activity implements View.OnClickListener, N
             try {
                 System.out.println("gtm Send Param");
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("https://www.salon-app.example/api/bookings");
+                HttpPost httppost = new HttpPost(Api.baseUrl() + "bookings");
                 httppost.setHeader("Accept", "application/vnd.salon-app.example; version=1");
                 httppost.setHeader("Content-Type", "application/json");
                 StringEntity se = new StringEntity(jsonPara.toString());

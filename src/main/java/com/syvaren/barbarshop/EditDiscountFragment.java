@@ -112,7 +112,7 @@ public class EditDiscountFragment extends Fragment {
         new GsonBuilder()
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.salonapp.example/api/")
+                .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api.Discounts discountRetrofit = retrofit.create(Api.Discounts.class);

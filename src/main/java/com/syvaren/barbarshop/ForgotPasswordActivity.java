@@ -141,7 +141,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.salonapp.example/api/")
+                .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();

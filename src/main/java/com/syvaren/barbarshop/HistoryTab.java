@@ -120,7 +120,7 @@ public class HistoryTab extends Fragment {
         new GsonBuilder()
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.syvaren.com/api/")
+                .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create()).build();
         Api.HistoryAPI service = retrofit.create(Api.HistoryAPI.class);
         // The token is sent as stored, including null or "".

@@ -49,7 +49,7 @@ public class MyAccountFragment extends Fragment {
     }
     private void getEarnings(){
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.syvaren.com/api/")
+                .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create()).build();
         Api.Earnings amount = retrofit.create(Api.Earnings.class);
         Call<ResponseBody> totalAmount = amount.total(strShopId,strToken);

@@ -121,7 +121,7 @@ public class MyDiscountsFragment extends Fragment {
         new GsonBuilder().create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.syvaren.com/api/")
+                .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -177,7 +177,7 @@ public class MyDiscountsFragment extends Fragment {
         new GsonBuilder().create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.syvaren.com/api/")
+                .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

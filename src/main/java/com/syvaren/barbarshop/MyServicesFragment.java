@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syvaren.externals.Api;
 import com.syvaren.model.SelectService;
 import com.syvaren.model.Service;
 import com.syvaren.session.SessionManager;
@@ -252,7 +253,7 @@ public class MyServicesFragment extends Fragment implements View.OnClickListener
             try{
 
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost post = new HttpPost("https://www.syvaren.com/api/stores/"+strShopId+"/services");
+                HttpPost post = new HttpPost(Api.baseUrl() + "stores/"+strShopId+"/services");
                 post.setHeader("Accept", "application/vnd.syvaren.com; version=1");
                 post.setHeader("Content-Type", "application/json");
 

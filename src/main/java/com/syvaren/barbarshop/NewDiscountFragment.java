@@ -101,7 +101,7 @@ public class NewDiscountFragment extends Fragment {
         new GsonBuilder().create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.syvaren.com/api/")
+                .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

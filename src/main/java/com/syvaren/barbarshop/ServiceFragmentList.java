@@ -411,7 +411,7 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
         protected Integer doInBackground(Integer... integers) {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost post = new HttpPost("https://www.trimstudio.example/api/stores/" + strShopId + "/services");
+                HttpPost post = new HttpPost(Api.baseUrl() + "stores/" + strShopId + "/services");
                 post.setHeader("Accept", "application/vnd.trimstudio.example; version=1");
                 post.setHeader("Content-Type", "application/json");
 
@@ -521,7 +521,7 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
         protected Integer doInBackground(Integer... integers) {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpGet post = new HttpGet("https://www.trimstudio.example/api/stores/" + strShopId + "/services");
+                HttpGet post = new HttpGet(Api.baseUrl() + "stores/" + strShopId + "/services");
                 post.setHeader("Accept", "application/vnd.trimstudio.example; version=1");
                 post.setHeader("Content-Type", "application/json");
 
@@ -674,7 +674,7 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
         prog.show();
         new GsonBuilder().create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.trimstudio.example/api/")
+                .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api.ServicesAPI service = retrofit.create(Api.ServicesAPI.class);
@@ -723,7 +723,7 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
         progressBarHolder.setVisibility(View.VISIBLE);
         new GsonBuilder().create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.trimstudio.example/api/")
+                .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api.ServiceUpdate service = retrofit.create(Api.ServiceUpdate.class);
@@ -818,7 +818,7 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
         prog.show();
         new GsonBuilder().create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.trimstudio.example/api/")
+                .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api.ServicesAPI service = retrofit.create(Api.ServicesAPI.class);

@@ -287,7 +287,7 @@ public class ShopDetailsActivity extends Activity implements View.OnClickListene
 
     private void getServiceList(Integer shopId) {
         Gson gson = new GsonBuilder().create();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.shop-reservations.example/api/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.baseUrl()).addConverterFactory(GsonConverterFactory.create()).build();
         Api.ShopAPI service = retrofit.create(Api.ShopAPI.class);
         Call<Shop> call = service.getShop(String.valueOf(shopId));
         call.enqueue(new Callback<Shop>() {
@@ -318,7 +318,7 @@ public class ShopDetailsActivity extends Activity implements View.OnClickListene
 
     private void getTimeSlots(Integer shopId,String date, Double price) {
         Gson gson = new GsonBuilder().create();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.shop-reservations.example/api/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.baseUrl()).addConverterFactory(GsonConverterFactory.create()).build();
         Api.DateTimeSlotAPI timeSlots = retrofit.create(Api.DateTimeSlotAPI.class);
         // The price sent is the total of the services checked so far, which is 0.0 if a date is
         // tapped before any service is chosen.

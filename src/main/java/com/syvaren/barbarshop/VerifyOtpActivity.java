@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.syvaren.externals.Api;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -89,7 +91,7 @@ public class VerifyOtpActivity extends AppCompatActivity  implements View.OnClic
         protected Integer doInBackground(JSONObject... json_objects) {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("https://www.shopbooking.example/api/cell_numbers/verify");
+                HttpPost httppost = new HttpPost(Api.baseUrl() + "cell_numbers/verify");
 
                 httppost.setHeader("Accept", "application/vnd.shopbooking.example; version=1");
                 httppost.setHeader("Content-Type", "application/json");

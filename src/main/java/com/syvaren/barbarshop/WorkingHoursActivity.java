@@ -273,7 +273,7 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
     private void getWorkTimings(){
         OkHttpClient client = new OkHttpClient();
         Retrofit re = new Retrofit.Builder()
-                .baseUrl("https://www.salon-service.example/api/")
+                .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -384,7 +384,7 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
 
             try{
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost post = new HttpPost("https://www.salon-service.example/api/stores/"+strShopId+"/hours/work_timings");
+                HttpPost post = new HttpPost(Api.baseUrl() + "stores/"+strShopId+"/hours/work_timings");
                 post.setHeader("Accept", "application/vnd.salon-service.example; version=1");
                 post.setHeader( "Content-Type", "application/json" );
 

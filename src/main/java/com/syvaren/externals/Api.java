@@ -31,6 +31,14 @@ import retrofit2.http.Query;
  */
 public class Api {
 
+    /**
+     * The API's base URL, which every request is built from: the system property
+     * syvaren.api.url, else the service's own host.
+     */
+    public static String baseUrl() {
+        return System.getProperty("syvaren.api.url", "https://www.syvaren.com/api/");
+    }
+
     public interface ShopAPI {
 
         /**
@@ -211,7 +219,7 @@ public class Api {
 
         @Headers("Accept: application/vnd.syvaren.com; version=1")
         @POST("accounts")
-        Call<com.squareup.okhttp.ResponseBody> SetReg(@Body RegistrationData regAPI);
+        Call<ResponseBody> SetReg(@Body RegistrationData regAPI);
     }
 
     public interface UserSignupAPI{

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a Google Maps marker icon (see com.google.android.gms.maps.MapView).
+ */
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptor {
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Maps marker icon factory (see com.google.android.gms.maps.MapView).
+ */
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
