@@ -14,11 +14,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syvaren.database.DateListData;
+import com.syvaren.database.ServiceListData;
+import com.syvaren.database.ShopListData;
 import com.syvaren.database.ShopSqlite;
+import com.syvaren.model.SelectService;
 import com.syvaren.model.Service;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -56,12 +60,20 @@ public class BookDateActivity extends Activity implements View.OnClickListener, 
         butAdd.setOnClickListener(this);
 
         shopId = getIntent().getStringExtra("shopId");
+        for (ShopListData shop : ShopSqlite.getShopData()) {
+            if (String.valueOf(shop.getId()).equals(shopId)) {
+                ShopName = shop.getName();
+            }
+        }
+        CurrentDate = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        Bookdate = CurrentDate;
 
         txtShopName.setText(ShopName);
         scrollView = (HorizontalScrollView) findViewById(R.id.horizontalDate);
         // A HorizontalScrollView holds only one direct child, so it is cleared before a new day
         // strip is added.
         scrollView.removeAllViews();
+        DisplayDate();
     }
 
     /**
@@ -271,8 +283,20 @@ public class BookDateActivity extends Activity implements View.OnClickListener, 
 
         if(v==findViewById(R.id.butAdd)){
 
-            final Intent intent = new Intent(this,Service.class);
-            intent.putExtra("shopId", shopId);
+            ArrayList<Service> services = new ArrayList<>();
+            for (ServiceListData row : ShopSqlite.getServiceDetails(Integer.parseInt(shopId))) {
+                Service service = new Service();
+                service.setId(row.get_Id());
+                service.setName(row.getSName());
+                service.setPrice(row.getRate());
+                service.setDuration(row.getDuration());
+                // the local table keeps no gender: its services are for everyone
+                service.setGender("unisex");
+                services.add(service);
+            }
+            final Intent intent = new Intent(this,ServiceList.class);
+            intent.putExtra("shopId", Integer.parseInt(shopId));
+            intent.putExtra("service", services);
             startActivityForResult(intent, ADD_SERVICE);
         }
     }
@@ -283,10 +307,19 @@ public class BookDateActivity extends Activity implements View.OnClickListener, 
 
         if (requestCode == ADD_SERVICE) {
             if (resultCode == RESULT_OK) {
-                txtservice.setText(data.getStringExtra("service"));
-                // If the extra is missing, 0 is used, so no slot is marked on tap.
-                totlaTime = data.getIntExtra("time", 0);
-                txtrate.setText(data.getDoubleExtra("rate", 0) + " Rs " + data.getIntExtra("time", 0) + " min");
+                // The picker returns every service; the ticked ones make up the booking.
+                String names = "";
+                double rate = 0;
+                totlaTime = 0;
+                for (SelectService service : (List<SelectService>) data.getSerializableExtra("selectedServices")) {
+                    if (service.getChecked()) {
+                        names += (names.isEmpty() ? "" : ", ") + service.getName();
+                        rate += service.getPrice();
+                        totlaTime += service.getDuration();
+                    }
+                }
+                txtservice.setText(names);
+                txtrate.setText(rate + " Rs " + totlaTime + " min");
             }
         }
     }

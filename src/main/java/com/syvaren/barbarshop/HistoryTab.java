@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -49,10 +50,11 @@ public class HistoryTab extends Fragment {
     private ProgressDialog prog;
     /**
      * Static, so the list is shared by every instance and outlives the fragment. Only the Retrofit
-     * callback in getHistoryList assigns it.
+     * callback in getHistoryList assigns it, and then shows it.
      */
     private static List<Shop> list;
-    private final ArrayList<Bitmap> photoThumb = null;
+    private final ArrayList<Bitmap> photoThumb = new ArrayList<>();
+    private ListView listShop;
     private String userToken;
 
     public static Fragment newInstance() {
@@ -64,7 +66,7 @@ public class HistoryTab extends Fragment {
 
         View rootView = inflater.inflate(
                 R.layout.shop_list_tab, container, false);
-        ListView listShop = (ListView) rootView.findViewById(R.id.ListShop);
+        listShop = (ListView) rootView.findViewById(R.id.ListShop);
         prog = new ProgressDialog(getActivity());
         prog.setMessage("Please wait..");
         prog.show();
@@ -73,10 +75,19 @@ public class HistoryTab extends Fragment {
         // Token from the "BHC" preferences. It is null before any login, and "" after a logout in
         // MenuActivity.
         userToken = activity.getSharedPreferences("BHC", Context.MODE_PRIVATE).getString("token",null);
-        // This only enqueues the request. list is assigned later in the callback, so the block
-        // below sees whatever an earlier response stored, and skips when none has.
+        // This only enqueues the request; the callback shows the shops once the answer arrives.
         getHistoryList();
-        if (list != null) {
+        return rootView;
+    }
+
+    /**
+     * Downloads the thumbnails of the shops in the answer off the main thread, then shows the
+     * shops.
+     */
+    private class ShowHistory extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            photoThumb.clear();
             for (int i = 0; i < list.size(); i++) {
                 List<Image> images = list.get(i).getImages();
                 for (int j = 0; j < images.size(); j++) {
@@ -92,6 +103,11 @@ public class HistoryTab extends Fragment {
                     imgIcon.recycle();
                 }
             }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
             MyCustomAdapter adapter = new MyCustomAdapter(getActivity(), list);
                 listShop.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -113,8 +129,7 @@ public class HistoryTab extends Fragment {
                     }
                 }
             });
-            }
-        return rootView;
+        }
     }
     private void getHistoryList(){
         new GsonBuilder()
@@ -132,6 +147,7 @@ public class HistoryTab extends Fragment {
                     // A non-2xx reply leaves list as it was.
                     if (response.isSuccessful()) {
                         list = response.body();
+                        new ShowHistory().execute();
                         prog.dismiss();
                     } else {
                         prog.dismiss();

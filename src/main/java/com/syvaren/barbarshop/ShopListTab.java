@@ -35,6 +35,8 @@ import com.syvaren.model.Shop;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -84,7 +86,8 @@ public class ShopListTab extends Fragment {
 
     /**
      * A price of 1 orders by highPrice descending and 2 ascending. Any other value leaves the
-     * query unordered. The session is cleared at the end of every resume.
+     * query unordered. The shops shown are ordered the same way by their highest price, and
+     * shown again. The session is cleared at the end of every resume.
      */
     public void onResume() {
 
@@ -103,6 +106,20 @@ public class ShopListTab extends Fragment {
             query=query+" and highPrice DESC";
         }
         session.clearSession();
+        if (price == 1 || price == 2) {
+            Comparator<Shop> byHighPrice = new Comparator<Shop>() {
+                @Override
+                public int compare(Shop a, Shop b) {
+                    return Double.compare(highPrice(a), highPrice(b));
+                }
+            };
+            Collections.sort(list, price == 1 ? Collections.reverseOrder(byHighPrice) : byHighPrice);
+            CallData();
+        }
+    }
+
+    private static double highPrice(Shop shop) {
+        return shop.getMaxAndMinPrice().isEmpty() ? 0 : shop.getMaxAndMinPrice().get(0);
     }
 
 

@@ -278,8 +278,8 @@ public class ShopSqlite {
 				do {
 					ServiceListData data=new ServiceListData();
 				
-					data.set_Id(cursor.getInt(2));
-					data.setShopId(cursor.getInt(1));
+					data.set_Id(cursor.getInt(1));
+					data.setShopId(cursor.getInt(2));
 					data.setSName(cursor.getString(3));
 					data.setRate(cursor.getDouble(4));
 					data.setDuration(cursor.getInt(5));
@@ -301,8 +301,8 @@ public class ShopSqlite {
 				do {
 					ServiceListData data=new ServiceListData();
 				
-					data.set_Id(cursor.getInt(2));
-					data.setShopId(cursor.getInt(1));
+					data.set_Id(cursor.getInt(1));
+					data.setShopId(cursor.getInt(2));
 					data.setSName(cursor.getString(3));
 					data.setRate(cursor.getDouble(4));
 					data.setDuration(cursor.getInt(5));

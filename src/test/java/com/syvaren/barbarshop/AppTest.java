@@ -63,14 +63,20 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
-    /** The activity that the given one started last, started in turn. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
-            fail("expected " + type.getSimpleName() + " to start, got " + intent);
+    /** The intent with which the given activity started one of the given type. */
+    protected static Intent started(Activity from, Class<? extends Activity> type) {
+        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
         }
-        return start(type, intent);
+        fail("expected " + type.getSimpleName() + " to start");
+        return null;
+    }
+
+    /** The activity of the given type that the given one started, started in turn. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return start(type, started(from, type));
     }
 
     /** Whether some view under root shows the given text. */

@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
-
 public class LoginTest extends AppTest {
 
     private LoginActivity logIn(String email, String password) {
@@ -29,7 +27,7 @@ public class LoginTest extends AppTest {
     public void customerLandsOnShopsWithSession() throws Exception {
         LoginActivity login = logIn("customer@example.com", "secret12");
         waitFor(login::isFinishing);
-        assertEquals(TabMenuActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        started(login, TabMenuActivity.class);
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("BHC", 0);
         assertEquals("tok-customer-1", prefs.getString("token", null));
         assertEquals("customer", prefs.getString("user_type", null));
