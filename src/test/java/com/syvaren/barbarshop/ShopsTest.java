@@ -1,0 +1,136 @@
+package com.syvaren.barbarshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+import com.syvaren.model.Shop;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShopsTest extends AppTest {
+    private ActivityController<TabMenuActivity> controller;
+    private TabMenuActivity tabs;
+
+    @Before
+    public void signedInCustomerNearStyleStudio() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("BHC", 0).edit().putString("token", "tok-customer-1").putString("Name", "Asha").commit();
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.99);
+        here.setLongitude(77.57);
+        shadowOf(manager).simulateLocation(here);
+    }
+
+    private ListView openShops() throws Exception {
+        controller = Robolectric.buildActivity(TabMenuActivity.class).setup();
+        tabs = controller.get();
+        waitFor(() -> shownShops().size() == 3);
+        return tabs.findViewById(R.id.ListShop);
+    }
+
+    private List<String> shownShops() {
+        List<String> names = new ArrayList<>();
+        ListView list = tabs.findViewById(R.id.ListShop);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            names.add(((Shop) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void listShowsNearbyShopsNearestFirstAndOpensOne() throws Exception {
+        ListView list = openShops();
+        assertEquals(12.99, TabMenuActivity.lat, 0);
+        assertEquals(List.of("Style Studio", "Sharp Cuts", "Gentle Trims"), shownShops());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Sharp Cuts", ((TextView) row.findViewById(R.id.Shop_title)).getText().toString());
+        assertEquals("600.0$ - 80.0$", ((TextView) row.findViewById(R.id.txtPrice)).getText().toString());
+        assertEquals("(12)", ((TextView) row.findViewById(R.id.txtReview)).getText().toString());
+        assertNotNull(((android.widget.ImageView) row.findViewById(R.id.shop_image)).getDrawable());
+
+        row.findViewById(R.id.shopLayout).performClick();
+        Intent details = started(tabs, ShopDetailsActivity.class);
+        assertEquals(1, details.getIntExtra("shopId", 0));
+        assertEquals("Sharp Cuts", ((Shop) details.getSerializableExtra("shop")).getName());
+    }
+
+    @Test
+    public void mapMarksMeAndEachShopAndBooksTheTappedOne() throws Exception {
+        openShops();
+        ((TabLayout) tabs.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) tabs.findViewById(R.id.mapView)).getMapAsync(ready -> map[0] = ready);
+        waitFor(() -> map[0] != null && map[0].getMarkers().size() == 4);
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : map[0].getMarkers()) {
+            titles.add(marker.getTitle());
+        }
+        assertEquals(List.of("MyLocation", "Style Studio", "Sharp Cuts", "Gentle Trims"), titles);
+
+        map[0].click(map[0].getMarkers().get(2));
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.layBottom).getVisibility());
+        assertEquals("Sharp Cuts", ((TextView) tabs.findViewById(R.id.txtShop_title)).getText().toString());
+        tabs.findViewById(R.id.butBook).performClick();
+        assertEquals(1, started(tabs, ShopDetailsActivity.class).getIntExtra("shopId", 0));
+    }
+
+    @Test
+    public void filterOrdersTheListByPrice() throws Exception {
+        openShops();
+        tabs.findViewById(R.id.butFilter).performClick();
+        FilterActivity filter = next(tabs, FilterActivity.class);
+        filter.findViewById(R.id.butPriceH).performClick();
+        filter.findViewById(R.id.butApply).performClick();
+        assertEquals(true, filter.isFinishing());
+        controller.pause().resume();
+        // 2: the lowest highest-price first
+        waitFor(() -> shownShops().equals(List.of("Gentle Trims", "Sharp Cuts", "Style Studio")));
+    }
+
+    @Test
+    public void historyShowsTheShopsBookedWhenTheAnswerArrives() throws Exception {
+        HttpURLConnection booking = (HttpURLConnection) new URL(server.baseUrl() + "bookings").openConnection();
+        booking.setDoOutput(true);
+        booking.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = booking.getOutputStream()) {
+            out.write(("{\"booking\":{\"store_id\":2,\"service_ids\":\"5\",\"date\":\"December 18,2030 10:00 AM\","
+                    + "\"duration\":30,\"amount\":200.0,\"name\":\"Asha\"},\"instanceToken\":\"tok-customer-1\"}").getBytes());
+        }
+        assertEquals(200, booking.getResponseCode());
+
+        openShops();
+        ((TabLayout) tabs.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        waitFor(() -> {
+            ListView history = (ListView) ((ViewPager) tabs.findViewById(R.id.pager)).getChildAt(2);
+            return history != null && history.getAdapter() != null && history.getAdapter().getCount() == 1
+                    && ((Shop) history.getAdapter().getItem(0)).getName().equals("Gentle Trims");
+        });
+    }
+}
