@@ -364,7 +364,7 @@ public class BreakHoursActivity extends Fragment implements View.OnClickListener
      * The input must match this pattern exactly.
      */
     private String changeDate(String Sdate)  {
-        SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS'Z'");
+        SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         Date myDate = null;
         try {
             myDate = myFormat.parse(Sdate);

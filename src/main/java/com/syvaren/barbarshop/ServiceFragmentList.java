@@ -577,7 +577,7 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
     /**
      * Replaces the list contents from a JSON array, clearing old rows first. Each field is read as
      * a string and then parsed, so {"id":7,"duration":"30","price":"150"} becomes id 7, duration
-     * 30 and price 150.0. Gender is not read from this response.
+     * 30 and price 150.0. Gender is read too: the rows show it and the edit icon needs it.
      */
     private void addData(String response) {
         try {
@@ -591,6 +591,7 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
                 mSearvicesBean.setName(job.optString("name"));
                 mSearvicesBean.setDuration(Long.parseLong(job.optString("duration")));
                 mSearvicesBean.setPrice(Double.parseDouble(job.optString("price")));
+                mSearvicesBean.setGender(job.optString("gender"));
                 mServicesArrayList.add(mSearvicesBean);
             }
             // A new adapter is built over the refilled list each time.

@@ -338,7 +338,7 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
         // The quoted 'Z' is matched as a literal, so no UTC offset is applied: the time is read in
         // the device's default zone, and the shown clock time keeps the digits of the string. For
         // example, "...T09:30:00.000Z" becomes "09:30 AM".
-        SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS'Z'");
+        SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         Date myDate = null;
         try {
             myDate = myFormat.parse(Sdate);
