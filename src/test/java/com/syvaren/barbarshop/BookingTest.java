@@ -28,10 +28,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -91,16 +87,6 @@ public class BookingTest extends AppTest {
         return new SimpleDateFormat(pattern).format(day.getTime());
     }
 
-    private void post(String path, String json) throws Exception {
-        HttpURLConnection request = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        request.setDoOutput(true);
-        request.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = request.getOutputStream()) {
-            out.write(json.getBytes());
-        }
-        assertEquals(200, request.getResponseCode());
-    }
-
     @Test
     public void servicesDayAndSlotOpenConfirmation() throws Exception {
         ShopDetailsActivity details = pickServicesAndTomorrow("Sharp Cuts", "Haircut", "Shave");
@@ -123,8 +109,8 @@ public class BookingTest extends AppTest {
         assertTrue(bookAt(details, "05:45 PM").getStringExtra("date").endsWith(" 05:15 PM"));
 
         for (int seat = 0; seat < 2; seat++) {
-            post("bookings", "{\"booking\":{\"store_id\":1,\"service_ids\":\"2\",\"date\":\"" + tomorrow("MMMM dd,yyyy")
-                    + " 05:15 PM\",\"duration\":15,\"amount\":80.0,\"name\":\"Walk-in\"}}");
+            assertTrue(call("POST", "bookings", "{\"booking\":{\"store_id\":1,\"service_ids\":\"2\",\"date\":\"" + tomorrow("MMMM dd,yyyy")
+                    + " 05:15 PM\",\"duration\":15,\"amount\":80.0,\"name\":\"Walk-in\"}}").startsWith("200 "));
         }
         ShopDetailsActivity full = pickServicesAndTomorrow("Sharp Cuts", "Haircut", "Shave");
         assertTrue(!slots(full).findViewWithTag("05:15 PM").isEnabled());
@@ -188,7 +174,7 @@ public class BookingTest extends AppTest {
         rating.findViewById(R.id.butSubmit).performClick();
         waitFor(rating::isFinishing);
 
-        JsonObject shop = new JsonParser().parse(new InputStreamReader(new URL(server.baseUrl() + "stores/3").openStream()))
+        JsonObject shop = new JsonParser().parse(call("GET", "stores/3", null).substring(4))
                 .getAsJsonObject().getAsJsonObject("rating");
         assertEquals(4, shop.get("qty").getAsInt());
         assertEquals(4, shop.get("avg").getAsInt());

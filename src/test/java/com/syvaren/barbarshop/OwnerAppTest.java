@@ -1,6 +1,6 @@
 package com.syvaren.barbarshop;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
@@ -8,10 +8,6 @@ import android.support.v4.app.Fragment;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
@@ -44,14 +40,6 @@ public abstract class OwnerAppTest extends AppTest {
         String date = DateTimeFormatter.ofPattern("MMMM d,yyyy", Locale.ENGLISH).format(LocalDate.now().plusDays(days));
         String body = "{\"booking\":{\"store_id\":1,\"service_ids\":\"1,2\",\"date\":\"" + date
                 + " 10:00 AM\",\"duration\":45,\"amount\":" + amount + ",\"name\":\"Asha\"}}";
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "bookings").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
+        assertTrue(call("POST", "bookings", body).startsWith("200 "));
     }
 }

@@ -1,6 +1,7 @@
 package com.syvaren.barbarshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,14 +114,8 @@ public class ShopsTest extends AppTest {
 
     @Test
     public void historyShowsTheShopsBookedWhenTheAnswerArrives() throws Exception {
-        HttpURLConnection booking = (HttpURLConnection) new URL(server.baseUrl() + "bookings").openConnection();
-        booking.setDoOutput(true);
-        booking.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = booking.getOutputStream()) {
-            out.write(("{\"booking\":{\"store_id\":2,\"service_ids\":\"5\",\"date\":\"December 18,2030 10:00 AM\","
-                    + "\"duration\":30,\"amount\":200.0,\"name\":\"Asha\"},\"instanceToken\":\"tok-customer-1\"}").getBytes());
-        }
-        assertEquals(200, booking.getResponseCode());
+        assertTrue(call("POST", "bookings", "{\"booking\":{\"store_id\":2,\"service_ids\":\"5\",\"date\":\"December 18,2030 10:00 AM\","
+                + "\"duration\":30,\"amount\":200.0,\"name\":\"Asha\"},\"instanceToken\":\"tok-customer-1\"}").startsWith("200 "));
 
         openShops();
         ((TabLayout) tabs.findViewById(R.id.tabLayout)).getTabAt(2).select();

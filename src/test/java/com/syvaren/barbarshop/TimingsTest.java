@@ -19,16 +19,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 public class TimingsTest extends AppTest {
 
@@ -63,18 +58,10 @@ public class TimingsTest extends AppTest {
         page.findViewById(R.id.butAdd).performClick();
     }
 
-    static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-             Scanner s = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
-
     /** The display times of shop 1's slots on the given day, as the customer's booking screen gets them. */
     List<String> slots(LocalDate day) throws Exception {
-        JSONArray slots = new JSONArray(get(server.baseUrl() + "stores/1/slots?date="
-                + day.getDayOfMonth() + "/" + day.getMonthValue() + "/" + day.getYear()))
+        JSONArray slots = new JSONArray(call("GET", "stores/1/slots?date="
+                + day.getDayOfMonth() + "/" + day.getMonthValue() + "/" + day.getYear(), null).substring(4))
                 .getJSONObject(0).getJSONArray("slots");
         List<String> times = new ArrayList<>();
         for (int i = 0; i < slots.length(); i++) {
