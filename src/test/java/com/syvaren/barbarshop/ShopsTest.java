@@ -110,6 +110,13 @@ public class ShopsTest extends AppTest {
         controller.pause().resume();
         // 2: the lowest highest-price first
         waitFor(() -> shownShops().equals(List.of("Gentle Trims", "Sharp Cuts", "Style Studio")));
+
+        tabs.findViewById(R.id.butFilter).performClick();
+        filter = next(tabs, FilterActivity.class);
+        filter.findViewById(R.id.butPriceL).performClick();
+        filter.findViewById(R.id.butApply).performClick();
+        controller.pause().resume();
+        waitFor(() -> shownShops().equals(List.of("Style Studio", "Sharp Cuts", "Gentle Trims")));
     }
 
     @Test
