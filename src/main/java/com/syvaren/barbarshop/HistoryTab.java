@@ -122,6 +122,7 @@ public class HistoryTab extends Fragment {
                     try{
                         Intent intent = new Intent(getActivity(), ShopDetailsActivity.class);
                         intent.putExtra("shopId",Integer.parseInt(v.getTag().toString()));
+                        intent.putExtra("shop", list.get(position));
                         // A negative request code means no result is delivered back to this
                         // fragment.
                         startActivityForResult(intent, -1);

@@ -131,5 +131,8 @@ public class ShopsTest extends AppTest {
             return history != null && history.getAdapter() != null && history.getAdapter().getCount() == 1
                     && ((Shop) history.getAdapter().getItem(0)).getName().equals("Gentle Trims");
         });
+        ListView history = (ListView) ((ViewPager) tabs.findViewById(R.id.pager)).getChildAt(2);
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        assertEquals("Gentle Trims", ((Shop) started(tabs, ShopDetailsActivity.class).getSerializableExtra("shop")).getName());
     }
 }
