@@ -53,7 +53,7 @@ public class ShopSqlite {
 	 * sets it to 1. _id is UNIQUE but never set on insert, and SQLite allows many NULLs under
 	 * UNIQUE.
 	 */
-	private static final String SHOPS_CREATE="create table tbl_shop( _id integer unique ,account_id  integer not null,Sdate text,srate integer );";
+	private static final String SHOPS_CREATE="create table tbl_shop( _id integer unique ,account_id  integer not null,Sdate text,srate integer,name text,address text,lat double,lng double,highPrice double,lowPrice double,url text,distance double );";
 	/**
 	 * SELECT * readers index these columns by position. Adding or reordering columns shifts what
 	 * they read.
@@ -205,9 +205,8 @@ public class ShopSqlite {
 				do {
 					ShopListData data=new ShopListData();
 		
-					// A NULL _id makes getString return null, and parseInt then throws
-					// NumberFormatException.
-					data.setId(Integer.parseInt(cursor.getString(0)));
+					// A NULL _id (rows from addShopData) reads as 0.
+					data.setId(cursor.getInt(0));
 					data.setName(cursor.getString(1));
 					data.setAddress(cursor.getString(2));
 					data.setLat(cursor.getDouble(3));
@@ -233,7 +232,7 @@ public class ShopSqlite {
 				do {
 					ShopListData data=new ShopListData();
 				
-					data.setId(Integer.parseInt(cursor.getString(0)));
+					data.setId(cursor.getInt(0));
 					data.setName(cursor.getString(1));
 					data.setAddress(cursor.getString(2));
 					data.setLat(cursor.getDouble(3));

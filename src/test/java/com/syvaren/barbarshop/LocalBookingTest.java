@@ -90,6 +90,8 @@ public class LocalBookingTest extends AppTest {
         ShopSqlite.addShopData(9, "Corner Cuts", 0);
         ShopSqlite.updateShopData(9);
         assertTrue(ShopSqlite.getShopData().stream().noneMatch(shop -> shop.getId() == 9));
+        assertFalse(ShopSqlite.getAllShopData().isEmpty());
+        assertTrue(ShopSqlite.getShopDetails(9).isEmpty());
 
         WorkingDB.init(RuntimeEnvironment.getApplication());
         WorkingDB.addworkingData("Monday", "09:00 AM", "06:00 PM");
