@@ -140,12 +140,13 @@ public class VerifyOtpActivity extends AppCompatActivity  implements View.OnClic
 
         @Override
         protected void onPostExecute(Integer Sid) {
-            // A null result means no body was read, and a literal "null" body is treated the same
-            // way. Either way, the overlay is hidden afterwards.
+            // A null result means no body was read (the request failed), and a literal "null" body
+            // is treated the same way: both set a failure error on the OTP field. Either way, the
+            // overlay is hidden afterwards.
             if (result != null && !result.equals("null")) {
                 try {
                     // The object itself is unused, but a body that is not JSON throws here and
-                    // skips both the success and the error path.
+                    // ends in the failure error instead.
                     JSONObject jObjectCategory = new JSONObject(result);
 
                     // Only status 200 counts as verified. Any other status sets an error on the
@@ -160,8 +161,11 @@ public class VerifyOtpActivity extends AppCompatActivity  implements View.OnClic
                         txtOtp.setError("enter a valid otp");
                     }
                 }catch (JSONException e) {
-
+                    txtOtp.setError("Request failed");
                 }
+            }
+            else{
+                txtOtp.setError("Request failed");
             }
             AlphaAnimation outAnimation = new AlphaAnimation(1f, 0f);
             outAnimation.setDuration(200);

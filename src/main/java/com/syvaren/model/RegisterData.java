@@ -13,14 +13,14 @@ class RegisterData implements Serializable{
 
         @SerializedName("name")
         @Expose
-        private long name;
+        private String name;
 
         @SerializedName("cell")
         @Expose
-        private long cell;
+        private String cell;
 
         @SerializedName("email")
         @Expose
-        private long email;
+        private String email;
 
 }

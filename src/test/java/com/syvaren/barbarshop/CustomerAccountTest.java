@@ -1,11 +1,14 @@
 package com.syvaren.barbarshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +64,23 @@ public class CustomerAccountTest extends AppTest {
         waitFor(() -> otp.getError() != null);
         assertEquals("enter a valid otp", otp.getError().toString());
         assertTrue(!verify.isFinishing());
+    }
+
+    @Test
+    public void phoneCheckShowsFailedRequest() throws Exception {
+        VerifyOtpActivity verify = start(VerifyOtpActivity.class, new Intent().putExtra("cell_number", "9123456780"));
+        server.stop();
+        EditText otp = verify.findViewById(R.id.txtOtp);
+        otp.setText("1234");
+        verify.findViewById(R.id.btnVerify).performClick();
+        waitFor(() -> otp.getError() != null);
+        assertEquals("Request failed", otp.getError().toString());
+        assertFalse(verify.isFinishing());
+    }
+
+    @Test
+    public void registerDataReadsText() throws Exception {
+        new Gson().fromJson("{\"name\":\"Ravi\",\"cell\":\"9123456780\",\"email\":\"ravi@example.com\"}", Class.forName("com.syvaren.model.RegisterData"));
     }
 
     @Test
