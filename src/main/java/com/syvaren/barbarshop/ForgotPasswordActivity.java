@@ -101,10 +101,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
     public void inAnimation() {
-        AlphaAnimation inAnimation = new AlphaAnimation(1.0f, 0.0f);
+        AlphaAnimation inAnimation = new AlphaAnimation(0.0f, 1.0f);
         inAnimation.setDuration(200);
         progressBarHolder.setAnimation(inAnimation);
-        progressBarHolder.setVisibility(View.GONE);
+        progressBarHolder.setVisibility(View.VISIBLE);
     }
 
     private void onFailed() {
