@@ -207,10 +207,11 @@ public class BookDateActivity extends Activity implements View.OnClickListener, 
                 @Override
                 public void onClick(View v) {
                     int i = 0;
+                    boolean fits = true;
                     String strSer = txtservice.getText().toString();
-                    // Slots count as 15 minutes each and the remainder is dropped: 45 min gives 3
-                    // slots, 50 min also gives 3, and under 15 min gives 0.
-                    int noofslot=totlaTime/15;
+                    // Slots count as 15 minutes each and a part slot counts as a whole one: 45 min
+                    // gives 3 slots, 50 min gives 4, and 1 to 15 min gives 1.
+                    int noofslot=(totlaTime+14)/15;
                     // While txtservice still reads "service", no service has come back from the
                     // picker, so no booking starts.
                     if(!strSer.equals("service")) {
@@ -222,9 +223,11 @@ public class BookDateActivity extends Activity implements View.OnClickListener, 
                                 int iPosition = i;
 
                                 // mark the slots covered by the service duration, stopping at a busy one
-                                for(int j=0; j<noofslot && i < topLinearLayout.getChildCount(); j++){
+                                // or at the end of the day
+                                for(int j=0; j<noofslot; j++){
                                     tx = (TextView) topLinearLayout.getChildAt(i);
-                                    if(!tx.isEnabled()){
+                                    if(tx == null || !tx.isEnabled()){
+                                        fits = false;
                                         // On a busy slot the index goes back to the tapped slot,
                                         // so the outer loop turns the slots marked so far back to
                                         // black.
@@ -247,6 +250,10 @@ public class BookDateActivity extends Activity implements View.OnClickListener, 
                             tx.setTextColor(getResources().getColor(R.color.black));
                             i++;
                         }
+                        if (!fits) {
+                            Toast.makeText(BookDateActivity.this, "Choose another slot", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         final Intent intent = new Intent(BookDateActivity.this, RegistrationActivity.class);
 
@@ -262,7 +269,7 @@ public class BookDateActivity extends Activity implements View.OnClickListener, 
             });
         }
 
-        if (TSList.size() < 0) {
+        if (TSList.size() == 0) {
             final TextView txtView = new TextView(this);
             txtView.setLayoutParams(paramsExample);
             txtView.setText("No data");

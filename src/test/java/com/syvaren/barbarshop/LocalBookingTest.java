@@ -73,6 +73,9 @@ public class LocalBookingTest extends AppTest {
         assertEquals("Trim", ((TextView) book.findViewById(R.id.txtService)).getText().toString());
         assertEquals("120.0 Rs 30 min", ((TextView) book.findViewById(R.id.txtRate)).getText().toString());
 
+        slots.findViewWithTag("10:15").performClick();
+        assertEquals("Choose another slot", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(book).peekNextStartedActivity());
         slots.findViewWithTag("10:00").performClick();
         int red = book.getResources().getColor(R.color.red);
         assertEquals(red, ((TextView) slots.findViewWithTag("10:15")).getCurrentTextColor());
