@@ -37,11 +37,13 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -63,7 +65,7 @@ public class ConfirmActivity extends Activity implements View.OnClickListener, N
     private Integer ShopId;
     Integer intTime;
     Double intTotal = 0.0;
-    DecimalFormat df = new DecimalFormat("###.##");
+    DecimalFormat df = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
     private String strService = "";
     private String strMesaage = "Your appointment is not booked.";
     private String strService_id = "";
@@ -182,7 +184,7 @@ public class ConfirmActivity extends Activity implements View.OnClickListener, N
         payment_data.setAddress(txtAddress.getText().toString());
         payment_data.setStoreId((int) store_id);
         payment_data.setBookDate(Bookdate);
-        payment_data.setAmount(Double.valueOf(String.format("%.2f", total)));
+        payment_data.setAmount(Double.valueOf(String.format(Locale.US, "%.2f", total)));
         payment_data.setDiscount(discount);
         payment_data.setService(strService.substring(0, strService.length() - 2));
         payment_data.setService_id(strService_id.substring(0, strService_id.length() - 1));
@@ -346,7 +348,7 @@ public class ConfirmActivity extends Activity implements View.OnClickListener, N
         @Override
         protected void onPostExecute(Integer Sid) {
 
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response != null && response.getStatusLine().getStatusCode() == 200) {
                 try {
                     System.out.println("gtm Response received");
                     JSONObject json_data = new JSONObject(result);
@@ -365,10 +367,16 @@ public class ConfirmActivity extends Activity implements View.OnClickListener, N
             } else {
                 strMesaage = "Sorry can not book your appointment.Please try after some time";
             }
+            // On success addNotification has already opened the outcome screen and finished.
+            if (isFinishing()) {
+                return;
+            }
+            Prog.dismiss();
 
             Intent intent = new Intent(ConfirmActivity.this, OTPActivity.class);
             intent.putExtra("Message", strMesaage);
-            intent.putExtra("response", response.getStatusLine().getStatusCode());
+            // 0 when the request got no response at all
+            intent.putExtra("response", response == null ? 0 : response.getStatusLine().getStatusCode());
             intent.putExtra("javaObject", payment_data);
             startActivityForResult(intent, Activity.RESULT_OK);
             finish();

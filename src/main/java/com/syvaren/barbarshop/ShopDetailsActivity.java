@@ -207,7 +207,8 @@ public class ShopDetailsActivity extends Activity implements View.OnClickListene
           txtSelectServices.setEnabled(true);
           getServiceList(shopId);
           LinearLayout datesRow = (LinearLayout) findViewById(R.id.datesRow);
-          // Builds five date cells: today and the next four days.
+          // Builds five date cells: today and the next four days, in place of any built before.
+          datesRow.removeAllViews();
           for (int i = 0; i <= 4; i++) {
               Calendar calendar = new GregorianCalendar();
               calendar.add(Calendar.DAY_OF_MONTH, i);
@@ -252,6 +253,8 @@ public class ShopDetailsActivity extends Activity implements View.OnClickListene
                                   text.setTextColor(ContextCompat.getColor(context, R.color.white));
                               }
                               BookDate = tx.getTag().toString();
+                              // The slot tapped for another day does not hold here.
+                              butBook.setEnabled(false);
                               getTimeSlots(shopId, (String) tx.getTag().toString(),totalPrice);
                           } else {
                               tx.setBackground(getResources().getDrawable(R.color.white));
@@ -280,9 +283,14 @@ public class ShopDetailsActivity extends Activity implements View.OnClickListene
     public void onResume() {
         super.onResume();
         MyApplication.getInstance().setConnectivityListener(this);
-        IntentFilter mFilter = new IntentFilter();
-        // The filter has no actions added.
+        IntentFilter mFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(mHandleMessageReceiver, mFilter);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        unregisterReceiver(mHandleMessageReceiver);
     }
 
     private void getServiceList(Integer shopId) {
@@ -311,7 +319,8 @@ public class ShopDetailsActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFailure(Call<Shop> call, Throwable t) {
-
+                loader.setVisibility(View.GONE);
+                Toast.makeText(ShopDetailsActivity.this, "Could not load services", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -345,7 +354,8 @@ public class ShopDetailsActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFailure(Call<List<DateTime>> call, Throwable t) {
-
+                loaderLayout.setVisibility(View.GONE);
+                Toast.makeText(ShopDetailsActivity.this, "Could not load time slots", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -395,9 +405,9 @@ public class ShopDetailsActivity extends Activity implements View.OnClickListene
                 public void onClick(View v) {
                     TextView tx;
                     BookTime = v.getTag().toString();
-                    // Each slot is taken as 15 minutes, and integer division drops any remainder:
-                    // 45 minutes of services needs 3 slots, 50 minutes also gives 3.
-                    int noOfSlots = totalTime / 15;
+                    // Each slot is taken as 15 minutes, and a part slot counts as a whole one:
+                    // 45 minutes of services needs 3 slots, 50 minutes needs 4.
+                    int noOfSlots = (totalTime + 14) / 15;
                     if (noOfSelectedServices > 0) {
                         // i is advanced by hand in each branch rather than in the loop header,
                         // because the highlighting branch can jump it past several children at
@@ -458,13 +468,13 @@ public class ShopDetailsActivity extends Activity implements View.OnClickListene
                         Toast.makeText(ShopDetailsActivity.this, "Please select at lest one service",
                                 Toast.LENGTH_SHORT).show();
                     }
-                    // Book is enabled after any tap, including when the selection failed; the
-                    // click handler then catches the "null" marker.
-                    butBook.setEnabled(true);
+                    // Book is enabled after a tap with services chosen, including when the
+                    // selection failed; the click handler then catches the "null" marker.
+                    butBook.setEnabled(noOfSelectedServices > 0);
                 }
             });
         }
-        if (slots.size() < 0) {
+        if (slots.size() == 0) {
             TextView txtView = new TextView(this);
             txtView.setLayoutParams(paramsExample);
             txtView.setText("No data");
@@ -489,6 +499,9 @@ public class ShopDetailsActivity extends Activity implements View.OnClickListene
                 int selectedServicesCount = 0;
                 int totalDuration = 0;
                 totalPrice = 0.0;
+                totalTime = 0;
+                // The slot tapped for the earlier services may not fit these.
+                butBook.setEnabled(false);
                 for (SelectService selectedService : selectedServices) {
                     if (selectedService.getChecked()) {
                         totalDuration += selectedService.getDuration();

@@ -1,15 +1,21 @@
 package com.syvaren.barbarshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.HorizontalScrollView;
@@ -18,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syvaren.model.SelectService;
@@ -25,12 +32,15 @@ import com.syvaren.model.Shop;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class BookingTest extends AppTest {
 
@@ -121,6 +131,82 @@ public class BookingTest extends AppTest {
         assertEquals(null, shadowOf(full).peekNextStartedActivity());
     }
 
+    /** Failed requests drop their loaders and say so; the screen follows connectivity while in front. */
+    @Test
+    public void shopScreenShowsFailuresAndFollowsConnectivity() throws Exception {
+        Shop shop = new Gson().fromJson(call("GET", "stores/1", null).substring(4), Shop.class);
+        server.stop();
+        ActivityController<ShopDetailsActivity> screen = Robolectric.buildActivity(ShopDetailsActivity.class,
+                new Intent().putExtra("shopId", 1).putExtra("shop", shop)).setup();
+        ShopDetailsActivity details = screen.get();
+        waitFor(() -> "Could not load services".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, details.findViewById(R.id.loader).getVisibility());
+        ((ViewGroup) details.findViewById(R.id.datesRow)).getChildAt(1).performClick();
+        waitFor(() -> "Could not load time slots".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, ((ViewGroup) details.findViewById(R.id.horizontalTime)).getChildAt(0).getVisibility());
+
+        Application app = RuntimeEnvironment.getApplication();
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+        screen.pause();
+        assertEquals(receivers - 1, shadowOf(app).getRegisteredReceivers().size());
+        screen.resume();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, ((ViewGroup) details.findViewById(R.id.datesRow)).getChildCount());
+        for (NetworkInfo network : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> details.findViewById(R.id.txtInternet).isShown());
+    }
+
+    /** Book takes a slot tapped for the services and the day chosen last. */
+    @Test
+    public void bookWaitsForASlotForTheServicesAndDayChosen() throws Exception {
+        ShopDetailsActivity details = pickServicesAndTomorrow("Sharp Cuts");
+        slots(details).findViewWithTag("10:00 AM").performClick();
+        assertFalse(details.findViewById(R.id.butBook).isEnabled());
+
+        ShopDetailsActivity other = pickServicesAndTomorrow("Sharp Cuts", "Shave");
+        slots(other).findViewWithTag("10:00 AM").performClick();
+        assertTrue(other.findViewById(R.id.butBook).isEnabled());
+        ((ViewGroup) other.findViewById(R.id.datesRow)).getChildAt(2).performClick();
+        assertFalse(other.findViewById(R.id.butBook).isEnabled());
+
+        waitFor(() -> slots(other) != null);
+        slots(other).findViewWithTag("10:00 AM").performClick();
+        assertTrue(other.findViewById(R.id.butBook).isEnabled());
+        other.findViewById(R.id.layService).performClick();
+        Intent pick = started(other, ServiceList.class);
+        ServiceList picker = start(ServiceList.class, pick);
+        ListView rows = picker.findViewById(R.id.listServices);
+        ((CheckBox) rows.getAdapter().getView(0, null, rows).findViewById(R.id.chk)).performClick();
+        picker.findViewById(R.id.butSave).performClick();
+        shadowOf(other).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertFalse(other.findViewById(R.id.butBook).isEnabled());
+    }
+
+    /** Charges open in a comma-decimal locale; a booking request that fails after payment says so. */
+    @Test
+    public void confirmWorksInCommaLocaleAndReportsAFailedBooking() throws Exception {
+        Intent booking = bookAt(pickServicesAndTomorrow("Sharp Cuts", "Haircut", "Hair Spa"), "11:00 AM");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        ConfirmActivity confirm;
+        try {
+            confirm = start(ConfirmActivity.class, booking);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("\u20B926.66", ((TextView) confirm.findViewById(R.id.paymentGatewayFeesWithTax)).getText().toString());
+
+        server.stop();
+        confirm.onPaymentSuccess("pay_test_3");
+        waitFor(confirm::isFinishing);
+        assertEquals("Sorry can not book your appointment.Please try after some time",
+                ((TextView) next(confirm, OTPActivity.class).findViewById(R.id.txtMessage)).getText().toString());
+    }
+
     private ConfirmActivity confirm(String shopName, String time, String... services) throws Exception {
         return start(ConfirmActivity.class, bookAt(pickServicesAndTomorrow(shopName, services), time));
     }
@@ -144,9 +230,11 @@ public class BookingTest extends AppTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Payment failed"));
 
         // the one paid payment, made by test code: the checkout's success callback
+        shadowOf(confirm).clearNextStartedActivities();
         confirm.onPaymentSuccess("pay_test_1");
         waitFor(confirm::isFinishing);
         OTPActivity done = next(confirm, OTPActivity.class);
+        assertEquals(null, shadowOf(confirm).getNextStartedActivity());
         assertEquals("Your booking has been confirmed", ((TextView) done.findViewById(R.id.txtMessage)).getText().toString());
         assertEquals("Hair Spa, Haircut", ((TextView) done.findViewById(R.id.txtService)).getText().toString());
         assertEquals("\u20B9730.20", ((TextView) done.findViewById(R.id.txtTotal)).getText().toString());
