@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -222,7 +223,7 @@ public class BreakHoursActivity extends Fragment implements View.OnClickListener
 
     private void addData()
     {
-        DateFormatSymbols dfs = new DateFormatSymbols();
+        DateFormatSymbols dfs = new DateFormatSymbols(Locale.ENGLISH);
         String[] weekdays = dfs.getWeekdays();
 
         JSONArray jsonArray = new JSONArray();
@@ -230,8 +231,8 @@ public class BreakHoursActivity extends Fragment implements View.OnClickListener
         if (butAll.isChecked())
         {
             // getWeekdays() leaves index 0 empty because Calendar.SUNDAY is 1, so the empty check
-            // drops it. The names come from the device's default locale and are lowercased, while
-            // the single-day branch below always sends fixed English names.
+            // drops it. The names are English and lowercased, like the fixed English names the
+            // single-day branch below sends.
             for (String weekday : weekdays) {
 
                 if(!weekday.equals("")) {
@@ -318,7 +319,7 @@ public class BreakHoursActivity extends Fragment implements View.OnClickListener
             JSONObject MainObj = new JSONObject(MainJSON.getString("lunch_timings"));
             new JSONArray(MainObj.getString("weekdays"));
 
-            DateFormatSymbols dfs = new DateFormatSymbols();
+            DateFormatSymbols dfs = new DateFormatSymbols(Locale.ENGLISH);
             String[] weekdays = dfs.getWeekdays();
 
             for (String weekday : weekdays) {
@@ -391,7 +392,7 @@ public class BreakHoursActivity extends Fragment implements View.OnClickListener
             d = f1.parse(Date12);
         } catch (ParseException e) {
         }
-        DateFormat f2 = new SimpleDateFormat("HH:mm"); //23:00
+        DateFormat f2 = new SimpleDateFormat("HH:mm", Locale.ENGLISH); //23:00
         String date24 = f2.format(d).toLowerCase(); // "23:00"
         return date24;
     }
@@ -448,7 +449,7 @@ public class BreakHoursActivity extends Fragment implements View.OnClickListener
                 is = entity.getContent();
 
             } catch (Exception e) {
-
+                return null;
             }
 
             try
@@ -476,8 +477,10 @@ public class BreakHoursActivity extends Fragment implements View.OnClickListener
         @Override
         protected void onPostExecute(Integer Sid)
         {
-
-            try
+            if (getActivity() == null) return;
+            if (result == null)
+                Toast.makeText(getActivity(), "Could not save the break hours", Toast.LENGTH_LONG).show();
+            else try
             {
                 // The body is parsed before the status check. For a non-200 status the body must
                 // carry an "errors" string, or the JSONException means no toast is shown.
@@ -552,8 +555,7 @@ public class BreakHoursActivity extends Fragment implements View.OnClickListener
 
 
             // Rows whose day was in the submitted weekdays blink. equalsIgnoreCase is needed
-            // because the list shows capitalized locale names while the request holds lowercase
-            // ones.
+            // because the list shows capitalized names while the request holds lowercase ones.
             try {
                 JSONObject obj = new JSONObject(MainJSON.getString("lunch_timings"));
                 JSONArray jsonArray = new JSONArray(obj.getString("weekdays"));

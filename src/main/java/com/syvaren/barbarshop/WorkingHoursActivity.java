@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -69,7 +70,7 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
     private String strShopId, strToken;
     private ArrayList<WorkingHour> workingHours;
     private FrameLayout progressBarHolder;
-    private static View rootView;
+    private View rootView;
     int reg;
     private Spinner spinStart, spinEnd;
     @Override
@@ -137,6 +138,13 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (Network.connectivityReceiverListener == this)
+            MyApplication.getInstance().setConnectivityListener(null);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.butAdd:
@@ -196,13 +204,13 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
     }
 
     private void addData() {
-        DateFormatSymbols dfs = new DateFormatSymbols();
+        DateFormatSymbols dfs = new DateFormatSymbols(Locale.ENGLISH);
         String[] weekdays = dfs.getWeekdays();
         JSONArray jsonArray = new JSONArray();
         if (butAll.isChecked()) {
             // getWeekdays() is indexed by the Calendar day constants, so slot 0 is empty and
-            // Sunday comes first. With All checked, the names sent are lower-cased default-locale
-            // names in that order. Otherwise they are fixed English names starting from Monday.
+            // Sunday comes first. With All checked, the names sent are lower-cased English names
+            // in that order. Otherwise they are fixed English names starting from Monday.
             for (String weekday : weekdays) {
                 if (weekday.equals("")) continue;
                 jsonArray.put(weekday.toLowerCase());
@@ -311,11 +319,11 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
             // so repeated calls replace the rows instead of adding more.
             HourAdapter hourAdapter = new HourAdapter(getActivity(), R.layout.working_hours_items, workingHours);
             hourAdapter.clear();
-            DateFormatSymbols dfs = new DateFormatSymbols();
+            DateFormatSymbols dfs = new DateFormatSymbols(Locale.ENGLISH);
             String[] weekdays = dfs.getWeekdays();
-            // Each row needs three keys per day, built from the lower-cased default-locale name,
-            // for example "monday_start_time" under an English locale. A missing key throws before
-            // setAdapter, so the list is not rebound.
+            // Each row needs three keys per day, built from the lower-cased English name, for
+            // example "monday_start_time". A missing key throws before setAdapter, so the list is
+            // not rebound.
             for (String weekday : weekdays) {
                 if (weekday.equals("")) continue;
 
@@ -357,7 +365,7 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
             d = f1.parse(Date12);
         } catch (ParseException ignored) {
         }
-        DateFormat f2 = new SimpleDateFormat("HH:mm");
+        DateFormat f2 = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         String date24 = f2.format(d).toLowerCase();
         return date24;
     }
@@ -397,6 +405,7 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
                 is = entity.getContent();
 
             }catch(Exception ignored){
+                return null;
             }
 
             try{
@@ -421,7 +430,10 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
          * not in doInBackground.
          */
         protected void onPostExecute(Integer Sid){
-            try{
+            if (getActivity() == null) return;
+            if (result == null)
+                Toast.makeText(getActivity(), "Could not save the working hours", Toast.LENGTH_LONG).show();
+            else try{
                 JSONObject json_data=new JSONObject(result);
                 // On HTTP 200, "working" = 1 is stored in the "haircutReg" prefs and the list is
                 // redrawn from the response, which must carry the same per-day keys as the GET

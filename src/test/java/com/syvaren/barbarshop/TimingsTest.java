@@ -3,8 +3,11 @@ package com.syvaren.barbarshop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -24,6 +27,8 @@ import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.FutureTask;
 
 public class TimingsTest extends AppTest {
 
@@ -131,5 +136,59 @@ public class TimingsTest extends AppTest {
         assertTrue(rows(page).contains("Monday 10:00 AM 05:00 PM"));
         assertTrue(rows(page).contains("Sunday 09:00 AM 06:00 PM"));
         assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("haircutReg", 0).getInt("working", 0));
+    }
+
+    /** Lets the hours saves under way finish and their answers reach the main thread. */
+    private static void settle() throws Exception {
+        FutureTask<Object> done = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(done);
+        done.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Under an Arabic locale the lists show and All and the times reach the server in English. */
+    @Test
+    public void hoursShowAndSaveUnderANonEnglishLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            View screen = ownerTimings();
+            View page = page(screen);
+            apply(page, at(10, 0), at(17, 0), R.id.butAll);
+            waitFor(() -> call("GET", "stores/1/hours?token=tok-owner-1", null).contains("sunday_end_time\":\"2000-01-01T17:00"));
+            ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(1).select();
+            waitFor(() -> page(screen) != page);
+            View breaks = page(screen);
+            apply(breaks, at(13, 0), at(14, 0), R.id.butAll);
+            waitFor(() -> rows(breaks).size() == 7);
+            assertTrue(call("GET", "stores/1/hours?token=tok-owner-1", null).contains("sunday_lunch_end_time\":\"2000-01-01T14:00"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** Leaving a page while it saves, or saving with the server gone, shows an error and no crash. */
+    @Test
+    public void leavingOrLosingTheServerWhileSavingDoesNotCrash() throws Exception {
+        View screen = ownerTimings();
+        TabLayout tabs = screen.findViewById(R.id.tabLayout);
+        apply(page(screen), at(10, 0), at(17, 0), R.id.butMon);
+        tabs.getTabAt(1).select();
+        settle();
+        apply(page(screen), at(13, 0), at(14, 0), R.id.butMon);
+        tabs.getTabAt(0).select();
+        settle();
+        waitFor(() -> rows(page(screen)).contains("Monday 10:00 AM 05:00 PM"));
+
+        server.stop();
+        apply(page(screen), at(11, 0), at(17, 0), R.id.butMon);
+        waitFor(() -> "Could not save the working hours".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, page(screen).findViewById(R.id.progressBarHolder).getVisibility());
+        View work = page(screen);
+        tabs.getTabAt(1).select();
+        waitFor(() -> page(screen) != work);
+        apply(page(screen), at(13, 0), at(14, 0), R.id.butMon);
+        waitFor(() -> "Could not save the break hours".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, page(screen).findViewById(R.id.progressBarHolder).getVisibility());
     }
 }
