@@ -28,7 +28,7 @@ public class WorkingDB {
 	private static final String WORKING_TABLE="tbl_Working";
 	/**
 	 * Working_Day and Out_Time are NOT NULL. An insert with either null fails, and addworkingData
-	 * drops the failure.
+	 * throws an SQLException.
 	 */
 	private static final String WORKING_CREATE="create table  tbl_Working( _id integer unique , Working_Day text not null,Out_Time text not null, In_Time text );";
 	protected WorkingDB() {
@@ -49,7 +49,7 @@ public class WorkingDB {
 	 
 	 /**
 	  * Inserts the day if absent, otherwise updates both times. The check and the writes are
-	  * separate statements, not one transaction. Only the insert path catches errors.
+	  * separate statements, not one transaction. A failed insert throws an SQLException.
 	  */
 	 public static void addworkingData(String day,String INTime, String OUTTime){
 		 if(!IsDayPresent(day)){
@@ -59,11 +59,11 @@ public class WorkingDB {
 	    	      cVal.put(KEY_DAY, day);
 	    	      cVal.put(KEY_IN, INTime);
 	    	      cVal.put(KEY_OUT, OUTTime);
-	    	     db.insert(WORKING_TABLE, null, cVal);
+	    	     db.insertOrThrow(WORKING_TABLE, null, cVal);
 	    	      db.close();
 	    	 }
 	    	 catch(Throwable t){
-	    		
+	    		 throw new SQLException("Working hours not saved for " + day, t);
 	    	 }
 		 }
 		 else{
