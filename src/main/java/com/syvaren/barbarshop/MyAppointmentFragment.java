@@ -48,7 +48,7 @@ public class MyAppointmentFragment extends Fragment implements TabLayout.OnTabSe
         // Dates are passed as dd/MM/yyyy, the same format the tab handler uses.
         bs = bs.newInstance(dateFormat.format(currentTime));
 
-        getFragmentManager().beginTransaction().replace(R.id.listFragment, bs).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.listFragment, bs).commit();
 
         return rootView;
     }
@@ -86,7 +86,7 @@ public class MyAppointmentFragment extends Fragment implements TabLayout.OnTabSe
                 break;
         }
 
-        getFragmentManager().beginTransaction().replace(R.id.listFragment, bs).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.listFragment, bs).commit();
     }
 
     @Override

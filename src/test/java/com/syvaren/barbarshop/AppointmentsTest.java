@@ -42,10 +42,14 @@ public class AppointmentsTest extends OwnerAppTest {
                 assertFalse(shows(list, "10:00 AM"));
             }
         }
+        open(menu, R.id.nav_accounts, MyAccountFragment.class);
+        for (Fragment f : menu.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof BusinessAppointments);
+        }
     }
 
     private static BusinessAppointments day(MenuActivity menu) {
-        Fragment f = menu.getSupportFragmentManager().findFragmentById(R.id.listFragment);
+        Fragment f = shown(menu).getChildFragmentManager().findFragmentById(R.id.listFragment);
         return f instanceof BusinessAppointments && f.isResumed() ? (BusinessAppointments) f : null;
     }
 }
