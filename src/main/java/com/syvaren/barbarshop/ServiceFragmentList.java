@@ -159,6 +159,7 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 txtTitleService.setText("New Service");
+                butAdd.setText("Save");
                 isAdd = true;
                 editServiceID = "";
                 txtService.setText("");
@@ -388,7 +389,8 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
 
     /**
      * Adds a service by POSTing MainJSON to stores/{shop}/services. On a 200 response it clears
-     * the form and reloads the list; otherwise it shows the server's "errors" messages.
+     * the form and reloads the list; otherwise it shows the server's "errors" messages, or a
+     * toast when there are none or the request failed.
      */
     class StoreService extends AsyncTask<Integer, String, Integer> {
         String result = null;
@@ -446,8 +448,8 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
 
         @Override
         protected void onPostExecute(Integer Sid) {
-            // A null result (failed request or read) or a literal "null" body skips all handling;
-            // only the progress overlay is hidden.
+            // A null result (failed request or read) or a literal "null" body shows a toast; the
+            // progress overlay is hidden either way.
             if (result != null && !result.equals("null")) {
                 if (response.getStatusLine().getStatusCode() == 200) {
 
@@ -470,7 +472,7 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
 
                     try {
                         JSONObject json_data = new JSONObject(result);
-                        JSONArray JARRY = json_data.optJSONArray("errors");
+                        JSONArray JARRY = json_data.getJSONArray("errors");
                         // Messages are routed to fields by a case-sensitive substring check,
                         // "Name" or "Price". The toast always shows the first message.
                         for (int i = 0; i < JARRY.length(); i++) {
@@ -486,8 +488,11 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
                         Toast.makeText(getActivity(), JARRY.getString(0), Toast.LENGTH_LONG).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Service not saved", Toast.LENGTH_LONG).show();
                     }
                 }
+            } else {
+                Toast.makeText(getActivity(), "Service not saved", Toast.LENGTH_LONG).show();
             }
 
             AlphaAnimation outAnimation = new AlphaAnimation(1.0f, 0.0f);
@@ -565,6 +570,8 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
                         e.printStackTrace();
                     }
                 }
+            } else {
+                Toast.makeText(getActivity(), "Could not load the services", Toast.LENGTH_LONG).show();
             }
 
             AlphaAnimation outAnimation = new AlphaAnimation(1.0f, 0.0f);
@@ -669,7 +676,7 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
     /**
      * Loads the list through Retrofit. On success, mServicesArrayList is replaced by the response
      * list and a new adapter is built over it. The dialog is dismissed on success, on a
-     * non-success response and on an exception.
+     * non-success response, on an exception and on a failed request, which a toast reports.
      */
     private void getServicesList() {
         prog.show();
@@ -708,6 +715,8 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<ArrayList<Service>> call, Throwable t) {
+                prog.dismiss();
+                Toast.makeText(getActivity(), "Could not load the services", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -780,8 +789,8 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
                         } catch (IOException e) {
                         }
 
-                        // Every path through onResponse hides the progress overlay: success, error
-                        // response and exception.
+                        // Every path through onResponse and onFailure hides the progress overlay:
+                        // success, error response, exception and failed request.
                         AlphaAnimation outAnimation = new AlphaAnimation(1.0f, 0.0f);
                         outAnimation.setDuration(200);
                         progressBarHolder.setAnimation(outAnimation);
@@ -801,7 +810,11 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(Call<Service> call, Throwable t) {
                 System.out.println("Response fail : ");
-
+                AlphaAnimation outAnimation = new AlphaAnimation(1.0f, 0.0f);
+                outAnimation.setDuration(200);
+                progressBarHolder.setAnimation(outAnimation);
+                progressBarHolder.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Service not updated", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -849,6 +862,8 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<Service> call, Throwable t) {
+                prog.dismiss();
+                Toast.makeText(getActivity(), "Service not deleted", Toast.LENGTH_LONG).show();
             }
         });
 

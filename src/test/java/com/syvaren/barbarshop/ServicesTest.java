@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "h1200dp") // room for every row: the list lays out only rows on screen
@@ -118,5 +120,38 @@ public class ServicesTest extends OwnerAppTest {
         assertEquals("Price must be greater than or equal to 0", price.getError().toString());
         assertTrue(formShown());
         assertFalse(shows(root, "Trim"));
+    }
+
+    /** The add form after an edit, a refusal without field errors, and failed requests. */
+    @Test
+    public void refusalsAndFailedRequestsAreReported() throws Exception {
+        MenuActivity menu = (MenuActivity) openServices().getActivity();
+        row("Haircut").findViewById(R.id.ImgEdit).performClick();
+        form.findViewById(R.id.butCancel).performClick();
+        root.findViewById(R.id.fab).performClick();
+        assertEquals("Save", ((Button) form.findViewById(R.id.butAdd)).getText().toString());
+
+        menu.getSharedPreferences("BHC", 0).edit().putString("token", "bad").commit();
+        root = open(menu, R.id.nav_services, ServiceFragmentList.class).getView();
+        form = root.findViewById(R.id.card_view);
+        waitFor(() -> shows(root, "Hair Spa"));
+        root.findViewById(R.id.fab).performClick();
+        fill("Trim", "90", 2, R.id.radioButtonMale);
+        waitFor(() -> "Service not saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(formShown());
+
+        server.stop();
+        form.findViewById(R.id.butCancel).performClick();
+        row("Haircut").findViewById(R.id.ImgEdit).performClick();
+        fill("Haircut", "160", 2, R.id.radioButtonMale);
+        waitFor(() -> "Service not updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, root.findViewById(R.id.progressBarHolder).getVisibility());
+        form.findViewById(R.id.butCancel).performClick();
+        row("Shave").findViewById(R.id.ImgDelete).performClick();
+        waitFor(() -> "Service not deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        open(menu, R.id.nav_services, ServiceFragmentList.class);
+        waitFor(() -> "Could not load the services".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
