@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.syvaren.externals.Api;
 import com.syvaren.model.Discount;
@@ -84,10 +85,16 @@ public class EditDiscountFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Discount mParamDiscount = new Discount();
-                // Empty or non-numeric text makes Integer.valueOf throw NumberFormatException
-                // before any request is sent.
-                mParamDiscount.setAmount(Integer.valueOf(txtDiscountAmount.getText().toString()));
-                mParamDiscount.setBookingAmount(Integer.valueOf(txtBookingAmount.getText().toString()));
+                // Empty or non-numeric text gets an error on its field, and no request is sent.
+                try {
+                    mParamDiscount.setAmount(Integer.valueOf(txtDiscountAmount.getText().toString()));
+                    mParamDiscount.setBookingAmount(Integer.valueOf(txtBookingAmount.getText().toString()));
+                } catch (NumberFormatException e) {
+                    EditText field = mParamDiscount.getAmount() == null ? txtDiscountAmount : txtBookingAmount;
+                    field.setError("Enter a whole number");
+                    field.requestFocus();
+                    return;
+                }
                 // The checked button is read again at click time because the one read in
                 // onCreateView predates the check() calls above.
                 int selectedId = radioStatusGroup.getCheckedRadioButtonId();
@@ -147,8 +154,8 @@ public class EditDiscountFragment extends Fragment {
 
                         try {
                             // The error body is read once and parsed into ErrorBean; any parse
-                            // failure skips the field errors but still reaches the overlay hiding
-                            // below.
+                            // failure skips the field errors, shows a toast and still reaches the
+                            // overlay hiding below.
                             pojo = gson.fromJson(response.errorBody().string(), ErrorBean.class);
                             JSONArray JARRY = new JSONArray(pojo.getErrors());
                             for (int i = 0; i < JARRY.length(); i++) {
@@ -163,7 +170,7 @@ public class EditDiscountFragment extends Fragment {
                                 }
                             }
                         }catch (Exception e){
-
+                            Toast.makeText(getActivity(), "Discount not updated", Toast.LENGTH_LONG).show();
                         }
 
                         AlphaAnimation outAnimation = new AlphaAnimation(1f, 0f);
@@ -185,6 +192,11 @@ public class EditDiscountFragment extends Fragment {
             @Override
             public void onFailure(Call<Discount> call, Throwable t) {
                 System.out.println("Response fail : ");
+                AlphaAnimation outAnimation = new AlphaAnimation(1f, 0f);
+                outAnimation.setDuration(200);
+                progressBarHolder.setAnimation(outAnimation);
+                progressBarHolder.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Discount not updated", Toast.LENGTH_LONG).show();
             }
         });
     }

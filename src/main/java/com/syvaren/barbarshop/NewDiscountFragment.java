@@ -11,6 +11,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.syvaren.externals.Api;
 import com.syvaren.model.Discount;
@@ -74,10 +75,17 @@ public class NewDiscountFragment extends Fragment {
             public void onClick(View view) {
 
                 Discount mParamDiscount = new Discount();
-                // Both fields must hold whole numbers. An empty field makes Integer.valueOf throw
-                // here, before any request is sent.
-                mParamDiscount.setAmount(Integer.valueOf(txtDiscountAmount.getText().toString()));
-                mParamDiscount.setBookingAmount(Integer.valueOf(txtBookingAmount.getText().toString()));
+                // Both fields must hold whole numbers. An empty or non-numeric field gets an error
+                // here, and no request is sent.
+                try {
+                    mParamDiscount.setAmount(Integer.valueOf(txtDiscountAmount.getText().toString()));
+                    mParamDiscount.setBookingAmount(Integer.valueOf(txtBookingAmount.getText().toString()));
+                } catch (NumberFormatException e) {
+                    EditText field = mParamDiscount.getAmount() == null ? txtDiscountAmount : txtBookingAmount;
+                    field.setError("Enter a whole number");
+                    field.requestFocus();
+                    return;
+                }
                 // New discounts are always created as active.
                 mParamDiscount.setStatus("active");
 
@@ -161,7 +169,8 @@ public class NewDiscountFragment extends Fragment {
                                 }
                             }
 
-                        } catch (IOException e) {
+                        } catch (Exception e) {
+                            Toast.makeText(getActivity(), "Discount not saved", Toast.LENGTH_LONG).show();
                         }
 
                         AlphaAnimation outAnimation = new AlphaAnimation(1f, 0f);
@@ -184,6 +193,7 @@ public class NewDiscountFragment extends Fragment {
                  System.out.println("Response fail : ");
                  // On network failure the overlay is hidden at once, without the fade.
                  progressBarHolder.setVisibility(View.GONE);
+                 Toast.makeText(getActivity(), "Discount not saved", Toast.LENGTH_LONG).show();
             }
         });
 

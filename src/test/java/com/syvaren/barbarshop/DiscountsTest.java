@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class DiscountsTest extends OwnerAppTest {
 
@@ -106,5 +107,31 @@ public class DiscountsTest extends OwnerAppTest {
         assertEquals("BookingAmount must be greater than Amount", editBooking.getError().toString());
         assertNull(editAmount.getError());
         assertFalse(shown(menu) instanceof MyDiscountsFragment);
+    }
+
+    /** Blank amounts get field errors and a failed update is reported. */
+    @Test
+    public void blankAmountsAndFailedUpdatesAreShown() throws Exception {
+        openDiscounts();
+        shown(menu).getView().findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(menu) instanceof NewDiscountFragment && shown(menu).getView() != null);
+        View form = shown(menu).getView();
+        enter(form, "", "200", R.id.butAdd);
+        assertEquals("Enter a whole number", ((EditText) form.findViewById(R.id.txtDiscountAmount)).getError().toString());
+        enter(form, "20", "", R.id.butAdd);
+        assertEquals("Enter a whole number", ((EditText) form.findViewById(R.id.txtBookingAmount)).getError().toString());
+        assertTrue(shown(menu) instanceof NewDiscountFragment);
+
+        menu.getSupportFragmentManager().popBackStack();
+        waitFor(() -> shown(menu) instanceof MyDiscountsFragment && row(SEEDED) != null);
+        row(SEEDED).findViewById(R.id.ImgEdit).performClick();
+        waitFor(() -> shown(menu) instanceof EditDiscountFragment && shown(menu).getView() != null);
+        View edit = shown(menu).getView();
+        enter(edit, "", "300", R.id.butEdit);
+        assertEquals("Enter a whole number", ((EditText) edit.findViewById(R.id.txtDiscountAmount)).getError().toString());
+        server.stop();
+        enter(edit, "60", "400", R.id.butEdit);
+        waitFor(() -> "Discount not updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, edit.findViewById(R.id.progressBarHolder).getVisibility());
     }
 }
