@@ -81,9 +81,9 @@ public class MyServicesFragment extends Fragment implements View.OnClickListener
 
         rootView=inflater.inflate(R.layout.activity_my_services, container, false);
 
-        // This second inflation is the view that is returned and shown. rootView is a separate
-        // copy of the same layout.
-        View view = inflater.inflate(R.layout.activity_my_services,container, false);
+        // The view that is returned and shown is rootView itself, so the lookups and the
+        // connectivity Snackbar below use the displayed layout.
+        View view = rootView;
 
         SessionManager session = new SessionManager(getActivity());
         strShopId = session.getKeyStore();
@@ -140,9 +140,8 @@ public class MyServicesFragment extends Fragment implements View.OnClickListener
                     serviceJson.put("duration", spinTime.getSelectedItem().toString().split(" ")[0]);
 
                     int selectedId = radioSexGroup.getCheckedRadioButtonId();
-                    // The checked id comes from the displayed group. The lookup runs on rootView,
-                    // whose copy has a button with the same id and label. A button must be
-                    // checked: with none, the id is -1.
+                    // The checked id comes from the displayed group, and the lookup runs on the
+                    // same view. A button must be checked: with none, the id is -1.
                     radioSexButton = (RadioButton) rootView.findViewById(selectedId);
                     serviceJson.put("gender", radioSexButton.getText());
 
@@ -292,7 +291,8 @@ public class MyServicesFragment extends Fragment implements View.OnClickListener
         protected void onPostExecute(Integer Sid){
 
 
-            // A null or literal "null" result skips all handling, and the overlay is just hidden.
+            // A null or literal "null" result (the request failed) shows a toast instead, and
+            // the overlay is hidden either way.
             if(result != null && !result.equals("null")) {
 
                 JSONObject json_data;
@@ -309,6 +309,8 @@ public class MyServicesFragment extends Fragment implements View.OnClickListener
                         e.printStackTrace();
                     }
                 }
+            } else {
+                Toast.makeText(getActivity(), "Service not saved", Toast.LENGTH_LONG).show();
             }
 
             AlphaAnimation outAnimation = new AlphaAnimation(1f, 0f);

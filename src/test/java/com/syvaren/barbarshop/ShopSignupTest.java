@@ -7,7 +7,9 @@ import static com.syvaren.barbarshop.TimingsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -116,5 +118,25 @@ public class ShopSignupTest extends AppTest {
         waitFor(() -> "Email has already been taken".equals(String.valueOf(error(form, R.id.input_email))));
         assertEquals(View.VISIBLE, form.findViewById(R.id.signupForm).getVisibility());
         assertEquals(3, new JSONArray(call("GET", "stores", null).substring(4)).length());
+    }
+
+    /** The services step shows the connectivity snackbar and reports a failed add. */
+    @Test
+    public void servicesStepShowsConnectivityAndFailedAdds() throws Exception {
+        BusinessSignupActivity form = signup();
+        submit(form, "Vikram", "vikram@example.com", "fade1234", "9000000009", "Fade Factory", "3 MG Road, Bengaluru");
+        View screen = form.findViewById(R.id.Menu_container);
+        waitFor(() -> screen.findViewById(R.id.ListService) != null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> shows(form.getWindow().getDecorView(), "Connected to Internet"));
+
+        server.stop();
+        ((EditText) screen.findViewById(R.id.txtService)).setText("Fade");
+        ((EditText) screen.findViewById(R.id.txtPrice)).setText("250");
+        ((Spinner) screen.findViewById(R.id.spinTime)).setSelection(2);
+        screen.findViewById(R.id.butAdd).performClick();
+        waitFor(() -> "Service not saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBarHolder).getVisibility());
+        assertEquals(0, count(screen, R.id.ListService));
     }
 }
