@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvaren.externals.Api;
 import com.syvaren.session.SessionManager;
@@ -78,6 +79,7 @@ public class MyAccountFragment extends Fragment {
             }
                 @Override
                 public void onFailure (Call < ResponseBody > call, Throwable t){
+                    Toast.makeText(getActivity(), "Could not load the earnings", Toast.LENGTH_LONG).show();
                 }
             });
 
