@@ -84,22 +84,23 @@ public class FilterActivity extends Activity implements View.OnClickListener, Ne
         }
 
         if (v == findViewById(R.id.butPriceH)) {
-            // The two price boxes are exclusive; intPrice keeps the last box clicked, whether that
-            // click checked or unchecked it.
+            // The two price boxes are exclusive; intPrice follows the box clicked, and is 0 once
+            // that click unchecked it.
             this.butPriceL.setChecked(false);
-            intPrice = 2;
+            intPrice = this.butPriceH.isChecked() ? 2 : 0;
 
         }
         if (v == findViewById(R.id.butPriceL)) {
             this.butPriceH.setChecked(false);
-            intPrice = 1;
+            intPrice = this.butPriceL.isChecked() ? 1 : 0;
         }
         if (v == findViewById(R.id.butRatingH)){
-            // Choosing rating clears both price boxes on screen, but intPrice keeps its last
-            // value.
+            // Choosing rating clears both price boxes on screen, and intPrice with them; intRating
+            // follows the rating box.
             this.butPriceL.setChecked(false);
             this.butPriceH.setChecked(false);
-            intRating = 1;
+            intPrice = 0;
+            intRating = ((CheckBox) v).isChecked() ? 1 : 0;
         }
 
 
