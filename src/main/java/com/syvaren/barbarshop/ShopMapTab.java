@@ -43,11 +43,13 @@ import java.util.List;
 public class ShopMapTab extends Fragment implements OnMapReadyCallback, View.OnClickListener,Network.ConnectivityReceiverListener {
 
     /**
-     * rootView and list are static and shared by all instances. newInstance replaces list.
+     * list is static and shared by all instances. newInstance replaces it, and each view created
+     * sets it again from the fragment's arguments.
      */
-    private static View rootView;
+    private View rootView;
     private static List<Shop> list;
     private GoogleMap googleMap;
+    private MapView mMapView;
     private LinearLayout layBottom;
     private Button butBook;
     private TextView txtDistance;
@@ -59,11 +61,17 @@ public class ShopMapTab extends Fragment implements OnMapReadyCallback, View.OnC
     public static Fragment newInstance(List<Shop> Slist ){
         list=Slist;
 
-        return new ShopMapTab();
+        // The arguments keep the list for a fragment that the system recreates without this call.
+        Fragment fragment = new ShopMapTab();
+        Bundle args = new Bundle();
+        args.putSerializable("list", new ArrayList<>(Slist));
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        list = (List<Shop>) getArguments().getSerializable("list");
         rootView = inflater.inflate(R.layout.shop_map_tab, container, false);
 
         ImageView butDirection=(ImageView)rootView.findViewById(R.id.butDirection);
@@ -86,9 +94,10 @@ public class ShopMapTab extends Fragment implements OnMapReadyCallback, View.OnC
         }
 
         // MapView needs its lifecycle forwarded by hand. onCreate and onResume are called here
-        // before the map is requested.
+        // before the map is requested; onDestroyView destroys it and forgets its map, so a view
+        // created again gets a new one.
         if (googleMap == null) {
-            MapView mMapView = (MapView) rootView.findViewById(R.id.mapView);
+            mMapView = (MapView) rootView.findViewById(R.id.mapView);
             mMapView.onCreate(savedInstanceState);
             mMapView.onResume();
             mMapView.getMapAsync(this);
@@ -226,6 +235,9 @@ public class ShopMapTab extends Fragment implements OnMapReadyCallback, View.OnC
                     if (list.get(i).getRating() != null) {
                         ratingBar.setRating(list.get(i).getRating().getAvg().intValue());
                         txtReview.setText("("+list.get(i).getRating().getQty()+")");
+                    } else {
+                        ratingBar.setRating(0);
+                        txtReview.setText("");
                     }
                     // The distance is constant: 1.00 × 1.60934 = 1.60934, formatted by "##.##" as
                     // "1.61Km away" for every shop.
@@ -243,6 +255,26 @@ public class ShopMapTab extends Fragment implements OnMapReadyCallback, View.OnC
     @Override
     public void onResume() {
         super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        googleMap = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mMapView.onLowMemory();
     }
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
