@@ -88,19 +88,25 @@ public class HistoryTab extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             photoThumb.clear();
+            // One entry per row, as getView reads them: the thumbnail of the shop's first image,
+            // or null for a shop without images or whose image could not be read.
             for (int i = 0; i < list.size(); i++) {
                 List<Image> images = list.get(i).getImages();
-                for (int j = 0; j < images.size(); j++) {
+                photoThumb.add(null);
+                if (!images.isEmpty()) {
                     InputStream in = null;
+                    Bitmap imgIcon = null;
                     try {
-                        in = new URL(images.get(j).getMedium().getUrl()).openStream();
+                        in = new URL(images.get(0).getMedium().getUrl()).openStream();
+                        imgIcon = BitmapFactory.decodeStream(in);
+                        in.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // If openStream threw, in is still null when it reaches decodeStream.
-                    Bitmap imgIcon = BitmapFactory.decodeStream(in);
-                    photoThumb.add(Bitmap.createScaledBitmap(imgIcon, 1000, 100, true));
-                    imgIcon.recycle();
+                    if (imgIcon != null) {
+                        photoThumb.set(i, Bitmap.createScaledBitmap(imgIcon, 1000, 100, true));
+                        imgIcon.recycle();
+                    }
                 }
             }
             return null;
@@ -108,12 +114,14 @@ public class HistoryTab extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            // The tab may have been left, and the fragment detached, while the thumbnails loaded.
+            if (getActivity() == null) return;
             MyCustomAdapter adapter = new MyCustomAdapter(getActivity(), list);
                 listShop.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
-            // The id comes from the image view's tag, which getView sets only for shops with
-            // images. For other rows parseInt throws, and the empty catch leaves the click with no
-            // effect.
+            // The id comes from the image view's tag, which getView sets only for rows with a
+            // thumbnail. For other rows parseInt throws, and the empty catch leaves the click with
+            // no effect.
             listShop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -178,8 +186,8 @@ public class HistoryTab extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             final Shop shop = SList.get(position);
-            // Rating values and star tint are applied only when a row view is first created.
-            // Recycled views reuse the holder stored in the tag.
+            // Star tint is applied only when a row view is first created. Recycled views reuse the
+            // holder stored in the tag.
             if (convertView == null) {
                 LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = layoutInflater.inflate(R.layout.shop_items, null, false);
@@ -195,11 +203,6 @@ public class HistoryTab extends Fragment {
                 holder.ratingBar = (RatingBar) convertView.findViewById(R.id.Shop_ratingBar);
                 holder.txtRating = (TextView)convertView.findViewById(R.id.txtRating);
                 holder.txtReview = (TextView)convertView.findViewById(R.id.txtReview);
-                if(shop.getRating()!=null) {
-                    holder.ratingBar.setRating(shop.getRating().getAvg().intValue());
-                    holder.txtRating.setText(shop.getRating().getAvg().toString());
-                    holder.txtReview.setText(shop.getRating().getQty().toString());
-                }
                 // From API 21 the whole progress drawable is tinted opaque yellow. Before that,
                 // layer 2 of the RatingBar layer list (the filled stars) gets the same colour
                 // through a filter.
@@ -215,6 +218,15 @@ public class HistoryTab extends Fragment {
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
+            }
+            if(shop.getRating()!=null) {
+                holder.ratingBar.setRating(shop.getRating().getAvg().intValue());
+                holder.txtRating.setText(shop.getRating().getAvg().toString());
+                holder.txtReview.setText(shop.getRating().getQty().toString());
+            } else {
+                holder.ratingBar.setRating(0);
+                holder.txtRating.setText("");
+                holder.txtReview.setText("");
             }
             try {
                 // A non-empty list needs two entries: index 0 is shown first, then index 1, so
@@ -234,7 +246,10 @@ public class HistoryTab extends Fragment {
                 final Bundle bundle = new Bundle();
                 bundle.putSerializable("shop",shop);
 
-                if(!shop.getImages().isEmpty()) {
+                // A row shows its thumbnail, or the initial when there is none. Both branches
+                // reset what the other sets, since a recycled row keeps it.
+                if(photoThumb.get(position) != null) {
+                    holder.Img_Name.setVisibility(View.GONE);
                     // The tag stores the shop id as a string. onClick parses it back, and the
                     // list's item click also reads it.
                     holder.Img.setTag(String.valueOf(shop.getId()));
@@ -254,8 +269,10 @@ public class HistoryTab extends Fragment {
                     holder.Img.setImageBitmap(Bitmap.createScaledBitmap(photoThumb.get(position), 100, 100, true));
                 }
                 else {
+                    holder.Img.setImageDrawable(null);
+                    holder.Img.setTag(null);
                     holder.Img_Name.setVisibility(View.VISIBLE);
-                    // Shops without images show their initial instead. An empty name makes
+                    // Rows without a thumbnail show the shop's initial instead. An empty name makes
                     // substring throw, and the catch below then ends binding for the row.
                     holder.Img_Name.setText(shop.getName().substring(0, 1).toUpperCase());
                     holder.Img_Name.setTag(String.valueOf(shop.getId()));

@@ -47,7 +47,8 @@ public class ShopListTab extends Fragment {
 
     /**
      * This list is static, so every instance of this fragment shares it. Each newInstance call
-     * replaces it for all of them.
+     * replaces it for all of them, and each view created sets it again from the fragment's
+     * arguments.
      */
     private static List<Shop> list;
     private ListView listShop;
@@ -61,11 +62,17 @@ public class ShopListTab extends Fragment {
     public static Fragment newInstance(List<Shop> Slist){
         list= Slist;
 
-        return new ShopListTab();
+        // The arguments keep the list for a fragment that the system recreates without this call.
+        Fragment fragment = new ShopListTab();
+        Bundle args = new Bundle();
+        args.putSerializable("list", new ArrayList<>(Slist));
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        list = (List<Shop>) getArguments().getSerializable("list");
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.shop_list_tab, container, false);
         listShop = (ListView) rootView.findViewById(R.id.ListShop);
@@ -135,25 +142,24 @@ public class ShopListTab extends Fragment {
         protected String doInBackground(String ... params) {
             // Each run starts from an empty list.
             photoThumb = new ArrayList<Bitmap>();
-            // Any exception ends the whole download silently. Thumbnails added so far are kept,
-            // and the list is still shown.
-            try{
-
-                // Entries are appended per image, not per shop. A shop with no images adds none,
-                // and one with three images adds three.
-                for(int i =0; i<list.size(); i++){
-                    List<Image> images = list.get(i).getImages();
-                    for (int j = 0; j < images.size(); j++) {
-                        InputStream in = new URL(images.get(j).getMedium().getUrl()).openStream();
+            // One entry per row, as getView reads them: the thumbnail of the shop's first image,
+            // or null for a shop without images. An exception leaves only its own row's entry
+            // null, and the list is still shown.
+            for(int i =0; i<list.size(); i++){
+                List<Image> images = list.get(i).getImages();
+                photoThumb.add(null);
+                try{
+                    if (!images.isEmpty()) {
+                        InputStream in = new URL(images.get(0).getMedium().getUrl()).openStream();
                         Bitmap imgIcon = BitmapFactory.decodeStream(in);
+                        in.close();
                         // Each image is scaled to 1000x100 and the full-size source is recycled at
                         // once to free its pixels. getView rescales each entry to 100x100.
-                        photoThumb.add(Bitmap.createScaledBitmap(imgIcon, 1000, 100, true));
+                        photoThumb.set(i, Bitmap.createScaledBitmap(imgIcon, 1000, 100, true));
                         imgIcon.recycle();
                     }
-
+                }catch(Exception e){
                 }
-            }catch(Exception e){
             } return null;
         }
 
@@ -173,7 +179,7 @@ public class ShopListTab extends Fragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                       // getView sets this tag only for shops with images. For the others, the
+                       // getView sets this tag only for rows with a thumbnail. For the others, the
                        // lookup throws, the exception is caught and nothing opens.
                        final ImageView v = (ImageView) view.findViewById(R.id.shop_image);
                         String tag = (String) v.getTag();
@@ -313,8 +319,14 @@ public class ShopListTab extends Fragment {
                     // The average is truncated before display, e.g. 4.7 shows as 4 stars.
                     holder.ratingBar.setRating(shop.getRating().getAvg().intValue());
                     holder.txtReview.setText("("+shop.getRating().getQty()+")");
+                } else {
+                    holder.ratingBar.setRating(0);
+                    holder.txtReview.setText("");
                 }
-                if (!shop.getImages().isEmpty()) {
+                // A row shows its thumbnail, or the initial when there is none. Both branches
+                // reset what the other sets, since a recycled row keeps it.
+                if (photoThumb.get(position) != null) {
+                    holder.Img_Name.setVisibility(View.GONE);
                     holder.Img.setTag(String.valueOf(shop.getId()));
                     holder.Img.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
@@ -331,10 +343,11 @@ public class ShopListTab extends Fragment {
                     });
 
                     // photoThumb is indexed by row position and rescaled to 100x100 on every bind.
-                    // An index past its end throws into the catch, leaving the image unset.
                     holder.Img.setImageBitmap(Bitmap.createScaledBitmap(photoThumb.get(position), 100, 100, true));
 
                 } else {
+                    holder.Img.setImageDrawable(null);
+                    holder.Img.setTag(null);
                     holder.Img_Name.setVisibility(View.VISIBLE);
                     // The upper-cased first letter of the name stands in for a missing image. An
                     // empty name throws here and is caught.
