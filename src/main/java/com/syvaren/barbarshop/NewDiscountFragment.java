@@ -20,7 +20,6 @@ import com.syvaren.session.SessionManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.io.IOException;
 
 import org.json.JSONArray;
 

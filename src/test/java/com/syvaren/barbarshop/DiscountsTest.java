@@ -84,7 +84,7 @@ public class DiscountsTest extends OwnerAppTest {
     }
 
     @Test
-    public void serverRefusalsLandOnTheirFields() throws Exception {
+    public void blankAmountsAndServerRefusalsLandOnTheirFields() throws Exception {
         openDiscounts();
         shown(menu).getView().findViewById(R.id.fab).performClick();
         waitFor(() -> shown(menu) instanceof NewDiscountFragment && shown(menu).getView() != null);
@@ -94,6 +94,10 @@ public class DiscountsTest extends OwnerAppTest {
         waitFor(() -> amount.getError() != null && booking.getError() != null);
         assertEquals("Amount must be greater than 0", amount.getError().toString());
         assertEquals("BookingAmount must be greater than Amount", booking.getError().toString());
+        enter(form, "", "200", R.id.butAdd);
+        assertEquals("Enter a whole number", amount.getError().toString());
+        enter(form, "20", "", R.id.butAdd);
+        assertEquals("Enter a whole number", booking.getError().toString());
         assertTrue(shown(menu) instanceof NewDiscountFragment);
 
         menu.getSupportFragmentManager().popBackStack();
@@ -106,32 +110,12 @@ public class DiscountsTest extends OwnerAppTest {
         waitFor(() -> editBooking.getError() != null);
         assertEquals("BookingAmount must be greater than Amount", editBooking.getError().toString());
         assertNull(editAmount.getError());
-        assertFalse(shown(menu) instanceof MyDiscountsFragment);
-    }
-
-    /** Blank amounts get field errors and a failed update is reported. */
-    @Test
-    public void blankAmountsAndFailedUpdatesAreShown() throws Exception {
-        openDiscounts();
-        shown(menu).getView().findViewById(R.id.fab).performClick();
-        waitFor(() -> shown(menu) instanceof NewDiscountFragment && shown(menu).getView() != null);
-        View form = shown(menu).getView();
-        enter(form, "", "200", R.id.butAdd);
-        assertEquals("Enter a whole number", ((EditText) form.findViewById(R.id.txtDiscountAmount)).getError().toString());
-        enter(form, "20", "", R.id.butAdd);
-        assertEquals("Enter a whole number", ((EditText) form.findViewById(R.id.txtBookingAmount)).getError().toString());
-        assertTrue(shown(menu) instanceof NewDiscountFragment);
-
-        menu.getSupportFragmentManager().popBackStack();
-        waitFor(() -> shown(menu) instanceof MyDiscountsFragment && row(SEEDED) != null);
-        row(SEEDED).findViewById(R.id.ImgEdit).performClick();
-        waitFor(() -> shown(menu) instanceof EditDiscountFragment && shown(menu).getView() != null);
-        View edit = shown(menu).getView();
         enter(edit, "", "300", R.id.butEdit);
-        assertEquals("Enter a whole number", ((EditText) edit.findViewById(R.id.txtDiscountAmount)).getError().toString());
+        assertEquals("Enter a whole number", editAmount.getError().toString());
         server.stop();
         enter(edit, "60", "400", R.id.butEdit);
         waitFor(() -> "Discount not updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, edit.findViewById(R.id.progressBarHolder).getVisibility());
+        assertFalse(shown(menu) instanceof MyDiscountsFragment);
     }
 }
