@@ -231,7 +231,6 @@ public class BookDateActivity extends Activity implements View.OnClickListener, 
                                         // On a busy slot the index goes back to the tapped slot,
                                         // so the outer loop turns the slots marked so far back to
                                         // black.
-                                        int iBack = i-(j+1);
                                         i = iPosition;
                                         break;
                                     }

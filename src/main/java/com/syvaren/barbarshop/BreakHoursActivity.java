@@ -286,10 +286,8 @@ public class BreakHoursActivity extends Fragment implements View.OnClickListener
         try {
             WorkingJSON.put("weekdays",jsonArray);
 
-            spinStart.getSelectedItem().toString().split(" ");
             WorkingJSON.put("start_time", change12To24(spinStart.getSelectedItem().toString()));
 
-            spinEnd.getSelectedItem().toString().split(" ");
             WorkingJSON.put("end_time", change12To24(spinEnd.getSelectedItem().toString()));
 
             MainJSON.put("token",strToken);

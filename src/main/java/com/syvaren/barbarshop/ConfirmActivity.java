@@ -469,7 +469,6 @@ public class ConfirmActivity extends Activity implements View.OnClickListener, N
         b.setContentTitle("Please Rate the Saloon you have visited recently");
         b.setContentText("Rate & Review");
         b.setAutoCancel(true);
-        b.build();
 
         Intent notiicationIntent = new Intent(ConfirmActivity.this, RatingActivity.class);
         notiicationIntent.putExtra("shopId",ShopId);

@@ -116,8 +116,6 @@ public class EditDiscountFragment extends Fragment {
         progressBarHolder.setAnimation(inAnimation);
         progressBarHolder.setVisibility(View.VISIBLE);
 
-        new GsonBuilder()
-                .create();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -148,7 +146,6 @@ public class EditDiscountFragment extends Fragment {
 
                     } else {
                         Gson gson = new GsonBuilder().create();
-                        new ErrorBean();
                         ErrorBean pojo;
 
 

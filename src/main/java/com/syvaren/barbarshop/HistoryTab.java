@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.syvaren.externals.Api;
 import com.syvaren.model.Image;
 import com.syvaren.model.Shop;
-import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -126,7 +125,6 @@ public class HistoryTab extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ImageView v = (ImageView)view.findViewById(R.id.shop_image);
-                    String tag=(String)v.getTag();
                     try{
                         Intent intent = new Intent(getActivity(), ShopDetailsActivity.class);
                         intent.putExtra("shopId",Integer.parseInt(v.getTag().toString()));
@@ -141,8 +139,6 @@ public class HistoryTab extends Fragment {
         }
     }
     private void getHistoryList(){
-        new GsonBuilder()
-                .create();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create()).build();

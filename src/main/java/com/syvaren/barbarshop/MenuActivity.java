@@ -50,7 +50,6 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         View view = navigationView.getHeaderView(0);
-        navigationView.getMenu();
 
         siginText = (TextView) view.findViewById(R.id.accountSignIn);
         ImageView profileImage = (ImageView) view.findViewById(R.id.profile_image);

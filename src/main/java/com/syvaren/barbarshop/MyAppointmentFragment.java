@@ -28,7 +28,6 @@ public class MyAppointmentFragment extends Fragment implements TabLayout.OnTabSe
         View rootView = inflater.inflate(R.layout.activity_my_appointments, container, false);
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
         Calendar calTime = Calendar.getInstance();
-        Date now = calTime.getTime();
         // Two days ahead for the third tab's label, matching case 2 below. Calendar.add rolls over
         // month and year ends.
         calTime.add(Calendar.DAY_OF_YEAR, 2);

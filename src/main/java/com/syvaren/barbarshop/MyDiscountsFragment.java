@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.syvaren.externals.Api;
 import com.syvaren.model.Discount;
 import com.syvaren.session.SessionManager;
-import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 
@@ -118,7 +117,6 @@ public class MyDiscountsFragment extends Fragment {
     private void getDiscountList(){
 
         prog.show();
-        new GsonBuilder().create();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.baseUrl())
@@ -174,7 +172,6 @@ public class MyDiscountsFragment extends Fragment {
         // for later list loads.
         prog.setCancelable(false);
         prog.show();
-        new GsonBuilder().create();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.baseUrl())

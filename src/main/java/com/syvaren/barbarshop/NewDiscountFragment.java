@@ -105,8 +105,6 @@ public class NewDiscountFragment extends Fragment {
         progressBarHolder.setAnimation(inAnimation);
         progressBarHolder.setVisibility(View.VISIBLE);
 
-        new GsonBuilder().create();
-
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -530,7 +530,6 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
                 post.setHeader("Accept", "application/vnd.trimstudio.example; version=1");
                 post.setHeader("Content-Type", "application/json");
 
-                new StringEntity(MainJSON.toString());
                 response = httpclient.execute(post);
                 HttpEntity entity = response.getEntity();
                 is = entity.getContent();
@@ -680,7 +679,6 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
      */
     private void getServicesList() {
         prog.show();
-        new GsonBuilder().create();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -731,7 +729,6 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
         inAnimation.setDuration(200);
         progressBarHolder.setAnimation(inAnimation);
         progressBarHolder.setVisibility(View.VISIBLE);
-        new GsonBuilder().create();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -744,7 +741,6 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
 
                 try {
                     if (response.isSuccessful()) {
-                        Service mUpdate = response.body();
                         System.out.println("gtm call Update 3: " + String.valueOf(response.body()));
                         isAdd = true;
                         editServiceID = "";
@@ -830,7 +826,6 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
         // too.
         prog.setCancelable(false);
         prog.show();
-        new GsonBuilder().create();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())

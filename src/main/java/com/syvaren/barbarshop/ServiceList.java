@@ -41,7 +41,6 @@ public class ServiceList extends Activity implements View.OnClickListener,Networ
         butSave.setOnClickListener(this);
         butBack.setOnClickListener(this);
         Intent intent = getIntent();
-        Integer.valueOf(intent.getIntExtra("shopId", 0));
         ArrayList<Service> services=(ArrayList<Service>) intent.getSerializableExtra("service");
         // The list is sorted in place before being copied, so the row order matches the order in
         // the returned list. compareTo is case-sensitive, so names starting with capitals come

@@ -34,8 +34,6 @@ import com.syvaren.model.DateTime;
 import com.syvaren.model.SelectService;
 import com.syvaren.model.Shop;
 import com.syvaren.model.Slot;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -224,7 +222,6 @@ public class ShopDetailsActivity extends Activity implements View.OnClickListene
               // BookDate and the date sent to the slot request.
               dateLayout.setTag(new SimpleDateFormat("dd/M/yyyy").format(calendar.getTime()));
               datesRow.addView(dateLayout);
-              String currentDate = new SimpleDateFormat("EEEE").format(calendar.getTime());
                 dateLayout.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
@@ -294,7 +291,6 @@ public class ShopDetailsActivity extends Activity implements View.OnClickListene
     }
 
     private void getServiceList(Integer shopId) {
-        Gson gson = new GsonBuilder().create();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.baseUrl()).addConverterFactory(GsonConverterFactory.create()).build();
         Api.ShopAPI service = retrofit.create(Api.ShopAPI.class);
         Call<Shop> call = service.getShop(String.valueOf(shopId));
@@ -326,7 +322,6 @@ public class ShopDetailsActivity extends Activity implements View.OnClickListene
     }
 
     private void getTimeSlots(Integer shopId,String date, Double price) {
-        Gson gson = new GsonBuilder().create();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.baseUrl()).addConverterFactory(GsonConverterFactory.create()).build();
         Api.DateTimeSlotAPI timeSlots = retrofit.create(Api.DateTimeSlotAPI.class);
         // The price sent is the total of the services checked so far, which is 0.0 if a date is
@@ -525,7 +520,6 @@ public class ShopDetailsActivity extends Activity implements View.OnClickListene
             new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    NetworkChange.getConnectivityStatusString(context);
                     // Rebuilds the view on each broadcast, which shows or hides the offline banner
                     // to match the current state.
                     setUpView();

@@ -182,7 +182,6 @@ public class ShopListTab extends Fragment {
                        // getView sets this tag only for rows with a thumbnail. For the others, the
                        // lookup throws, the exception is caught and nothing opens.
                        final ImageView v = (ImageView) view.findViewById(R.id.shop_image);
-                        String tag = (String) v.getTag();
                         try {
                             Intent intent = new Intent(getActivity(), ShopDetailsActivity.class);
                             intent.putExtra("shopId", Integer.parseInt(v.getTag().toString()));

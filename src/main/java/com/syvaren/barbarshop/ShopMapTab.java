@@ -159,7 +159,6 @@ public class ShopMapTab extends Fragment implements OnMapReadyCallback, View.OnC
             intent.putExtras(bundle);
             intent.putExtra("shopId", Integer.parseInt(butBook.getTag().toString()));
 
-            getActivity();
             startActivityForResult(intent, Activity.RESULT_OK);
         }
 

@@ -40,7 +40,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
 import org.apache.http.HttpEntity;
@@ -241,9 +240,7 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
         JSONObject working = new JSONObject();
         try {
             working.put("weekdays", jsonArray);
-            String[] starttime = spinStart.getSelectedItem().toString().split(" ");
             working.put("start_time", change12To24(spinStart.getSelectedItem().toString()));
-            String[] endtime = spinEnd.getSelectedItem().toString().split(" ");
             working.put("end_time", change12To24(spinEnd.getSelectedItem().toString()));
             // MainJSON lives as long as the fragment. put() overwrites these keys, so it always
             // holds the latest submission, which both the POST and the row blinking in getView
@@ -279,7 +276,6 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
         snackbar.show();
     }
     private void getWorkTimings(){
-        OkHttpClient client = new OkHttpClient();
         Retrofit re = new Retrofit.Builder()
                 .baseUrl(Api.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -7,7 +7,6 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,7 +166,6 @@ public class ShopSqlite {
 	    }
 	 
 	 public static List<ShopListData> getShopData() {
-		 SimpleDateFormat s = new SimpleDateFormat("MMMM dd,yyyy HH:mm ");
 		 // Only rows still flagged srate=0 are returned. account_id is mapped to id and Sdate to
 		 // name.
 		 String countQuery = "SELECT  account_id , Sdate FROM " + SHOPS_TABLE+" where srate=0";

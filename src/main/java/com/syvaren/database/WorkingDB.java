@@ -9,9 +9,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.syvaren.model.WorkingHour;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Keeps at most one working-hours row per day name when writes go through addworkingData. init
  * must run first.
@@ -79,7 +76,6 @@ public class WorkingDB {
 	 * True when at least one row has this day. A null day is compared as the text "null".
 	 */
 	private static  boolean IsDayPresent(String day){
-	    	List<WorkingHour> SList = new ArrayList<WorkingHour>();
 			String countQuery = "SELECT "+ KEY_ID +" FROM " + WORKING_TABLE +" where "+KEY_DAY+"=?";
 			Cursor cursor = open().rawQuery(countQuery, new String[]{String.valueOf(day)});
 			int count = cursor.getCount();
