@@ -125,7 +125,7 @@ public class BookDateActivity extends Activity implements View.OnClickListener, 
             txtmonth.setPadding(90, 20, 90, 50);
             txtDate.setTextColor(getResources().getColor(R.color.red));
             // The first two characters of dd/MM/yyyy are the day of the month.
-            txtDate.setText((CharSequence) CurrentDate.subSequence(0,2));
+            txtDate.setText(CurrentDate.subSequence(0,2));
             txtDay.setText(dayOfTheWeek);
             txtmonth.setText(monthName);
             // The full date string is the tag; the click handler compares tags to find the tapped

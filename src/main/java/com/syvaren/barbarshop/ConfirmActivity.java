@@ -124,7 +124,7 @@ public class ConfirmActivity extends Activity implements View.OnClickListener, N
         shopWithServices = (Shop) getIntent().getExtras().getSerializable("shop");
         txtShop.setText(shopWithServices.getCapitizeName());
 
-        long store_id = shopWithServices.getId().intValue();
+        int store_id = shopWithServices.getId().intValue();
 
         List<SelectService> selectedServices = (List<SelectService>) getIntent().getExtras().getSerializable("services");
 
@@ -182,7 +182,7 @@ public class ConfirmActivity extends Activity implements View.OnClickListener, N
 
         payment_data.setShop_Name(txtShop.getText().toString());
         payment_data.setAddress(txtAddress.getText().toString());
-        payment_data.setStoreId((int) store_id);
+        payment_data.setStoreId(store_id);
         payment_data.setBookDate(Bookdate);
         payment_data.setAmount(Double.valueOf(String.format(Locale.US, "%.2f", total)));
         payment_data.setDiscount(discount);

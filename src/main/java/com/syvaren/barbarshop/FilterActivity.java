@@ -42,11 +42,9 @@ public class FilterActivity extends Activity implements View.OnClickListener, Ne
         final CheckBox butFemale = (CheckBox) findViewById(R.id.butFemale);
         final CheckBox butUnisex = (CheckBox) findViewById(R.id.butUni);
         final CheckBox butDis = (CheckBox) findViewById(R.id.butDistance);
-        final CheckBox butPriceH = (CheckBox) findViewById(R.id.butPriceH);
-        this.butPriceH = butPriceH;
+        butPriceH = (CheckBox) findViewById(R.id.butPriceH);
 
-        final CheckBox butPriceL = (CheckBox) findViewById(R.id.butPriceL);
-        this.butPriceL = butPriceL;
+        butPriceL = (CheckBox) findViewById(R.id.butPriceL);
 
         final CheckBox butRate = (CheckBox) findViewById(R.id.butRatingH);
 

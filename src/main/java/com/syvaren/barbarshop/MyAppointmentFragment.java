@@ -43,9 +43,8 @@ public class MyAppointmentFragment extends Fragment implements TabLayout.OnTabSe
         // onTabSelected. That is why today's list is committed explicitly below.
         tabLayout.getTabAt(0).select();
         Date currentTime = Calendar.getInstance().getTime();
-        BusinessAppointments bs = new BusinessAppointments();
         // Dates are passed as dd/MM/yyyy, the same format the tab handler uses.
-        bs = bs.newInstance(dateFormat.format(currentTime));
+        BusinessAppointments bs = BusinessAppointments.newInstance(dateFormat.format(currentTime));
 
         getChildFragmentManager().beginTransaction().replace(R.id.listFragment, bs).commit();
 
@@ -64,24 +63,21 @@ public class MyAppointmentFragment extends Fragment implements TabLayout.OnTabSe
 
                 Calendar calTime1 = Calendar.getInstance();
                 Date currentTime = calTime1.getTime();
-                bs = new BusinessAppointments();
-                bs = bs.newInstance(dateFormat.format(currentTime));
+                bs = BusinessAppointments.newInstance(dateFormat.format(currentTime));
                 break;
             case 1:
 
                 Calendar calTime = Calendar.getInstance();
                 calTime.add(Calendar.DAY_OF_YEAR, 1);
                 Date tomorrow = calTime.getTime();
-                bs = new BusinessAppointments();
-                bs = bs.newInstance(dateFormat.format(tomorrow));
+                bs = BusinessAppointments.newInstance(dateFormat.format(tomorrow));
                 break;
             case 2:
 
                 Calendar calTime2 = Calendar.getInstance();
                 calTime2.add(Calendar.DAY_OF_YEAR, 2);
                 Date dayAfterTommorow = calTime2.getTime();
-                bs = new BusinessAppointments();
-                bs = bs.newInstance(dateFormat.format(dayAfterTommorow));
+                bs = BusinessAppointments.newInstance(dateFormat.format(dayAfterTommorow));
                 break;
         }
 

@@ -252,7 +252,7 @@ public class ShopDetailsActivity extends Activity implements View.OnClickListene
                               BookDate = tx.getTag().toString();
                               // The slot tapped for another day does not hold here.
                               butBook.setEnabled(false);
-                              getTimeSlots(shopId, (String) tx.getTag().toString(),totalPrice);
+                              getTimeSlots(shopId, tx.getTag().toString(),totalPrice);
                           } else {
                               tx.setBackground(getResources().getDrawable(R.color.white));
                               int count = tx.getChildCount();

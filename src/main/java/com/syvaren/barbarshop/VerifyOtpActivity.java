@@ -60,7 +60,7 @@ public class VerifyOtpActivity extends AppCompatActivity  implements View.OnClic
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            new VerifyOtpActivity.VerifyOtp().execute(params);
+            new VerifyOtp().execute(params);
 
         }
     }

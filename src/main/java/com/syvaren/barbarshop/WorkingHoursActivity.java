@@ -376,8 +376,7 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            AlphaAnimation inAnimation;
-            inAnimation = new AlphaAnimation(0f, 1f);
+            AlphaAnimation inAnimation = new AlphaAnimation(0f, 1f);
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
@@ -435,7 +434,7 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
                 // redrawn from the response, which must carry the same per-day keys as the GET
                 // response. Any other status shows the server's "errors" text.
                 if(response.getStatusLine().getStatusCode()==200){
-                    SharedPreferences prefs = getActivity().getSharedPreferences("haircutReg", getActivity().MODE_PRIVATE);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("haircutReg", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("working", 1);
                     editor.commit();
