@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -202,13 +203,13 @@ public class HistoryTab extends Fragment {
                 // From API 21 the whole progress drawable is tinted opaque yellow. Before that,
                 // layer 2 of the RatingBar layer list (the filled stars) gets the same colour
                 // through a filter.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                    DrawableCompat.setTint(holder.ratingBar.getProgressDrawable(), 0xFFFFFF00);
+                    DrawableCompat.setTint(holder.ratingBar.getProgressDrawable(), Color.YELLOW);
                 } else {
                     LayerDrawable progressDrawable = (LayerDrawable)holder. ratingBar.getProgressDrawable();
                     Drawable drawable = progressDrawable.getDrawable(2);
-                    drawable.setColorFilter(0xFFFFFF00, PorterDuff.Mode.SRC_ATOP);
+                    drawable.setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_ATOP);
                 }
 
                 convertView.setTag(holder);

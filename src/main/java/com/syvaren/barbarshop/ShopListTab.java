@@ -262,7 +262,7 @@ public class ShopListTab extends Fragment {
 
                 // API 21 and later tint the whole progress drawable. Older versions colour only
                 // layer 2, the filled-star layer of the rating bar.
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Drawable progress = holder.ratingBar.getProgressDrawable();
                     DrawableCompat.setTint(progress, Color.YELLOW);
                 } else {

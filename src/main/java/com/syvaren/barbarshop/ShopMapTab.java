@@ -85,7 +85,7 @@ public class ShopMapTab extends Fragment implements OnMapReadyCallback, View.OnC
 
         // Same star tinting as the list rows: API 21 and later tint the whole drawable, older
         // versions only layer 2.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Drawable progress = ratingBar.getProgressDrawable();
             DrawableCompat.setTint(progress, Color.YELLOW);
         } else {

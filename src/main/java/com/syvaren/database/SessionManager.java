@@ -20,7 +20,7 @@ public class SessionManager {
 	
 	public SessionManager(Context context) {	
 
-		pref = context.getSharedPreferences(PREF_NAME, 0);
+		pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.commit();
 	}
