@@ -137,9 +137,9 @@ public class EditDiscountFragment extends Fragment {
                         progressBarHolder.setAnimation(outAnimation);
                         progressBarHolder.setVisibility(View.GONE);
 
-                        MyDiscountsFragment newDiscountFragment = new MyDiscountsFragment();
+                        MyDiscountsFragment myDiscountsFragment = new MyDiscountsFragment();
                         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(R.id.Menu_container, newDiscountFragment);
+                        fragmentTransaction.replace(R.id.Menu_container, myDiscountsFragment);
                         // Back pops this transaction and returns to the edit screen.
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();

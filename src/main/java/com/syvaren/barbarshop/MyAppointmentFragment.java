@@ -31,12 +31,12 @@ public class MyAppointmentFragment extends Fragment implements TabLayout.OnTabSe
         // Two days ahead for the third tab's label, matching case 2 below. Calendar.add rolls over
         // month and year ends.
         calTime.add(Calendar.DAY_OF_YEAR, 2);
-        Date tommorow = calTime.getTime();
+        Date dayAfterTomorrow = calTime.getTime();
         DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        String tomorrowAsString = dateFormat.format(tommorow);
+        String dayAfterTomorrowAsString = dateFormat.format(dayAfterTomorrow);
         tabLayout.addTab(tabLayout.newTab().setText("Today"));
         tabLayout.addTab(tabLayout.newTab().setText("Tomorrow"));
-        tabLayout.addTab(tabLayout.newTab().setText(tomorrowAsString));
+        tabLayout.addTab(tabLayout.newTab().setText(dayAfterTomorrowAsString));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setOnTabSelectedListener(this);
         // The first addTab already selected tab 0, so this call reaches onTabReselected, not
@@ -76,8 +76,8 @@ public class MyAppointmentFragment extends Fragment implements TabLayout.OnTabSe
 
                 Calendar calTime2 = Calendar.getInstance();
                 calTime2.add(Calendar.DAY_OF_YEAR, 2);
-                Date dayAfterTommorow = calTime2.getTime();
-                bs = BusinessAppointments.newInstance(dateFormat.format(dayAfterTommorow));
+                Date dayAfterTomorrow = calTime2.getTime();
+                bs = BusinessAppointments.newInstance(dateFormat.format(dayAfterTomorrow));
                 break;
         }
 

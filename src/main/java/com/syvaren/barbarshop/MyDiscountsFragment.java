@@ -123,11 +123,11 @@ public class MyDiscountsFragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        Api.Discounts discount = retrofit.create(Api.Discounts.class);
-        Call<ArrayList<Discount>> shoplist = discount.list(strShopId);
+        Api.Discounts discountRetrofit = retrofit.create(Api.Discounts.class);
+        Call<ArrayList<Discount>> call = discountRetrofit.list(strShopId);
 
 
-        shoplist.enqueue( new Callback<ArrayList<Discount>>() {
+        call.enqueue( new Callback<ArrayList<Discount>>() {
             @Override
             public void onResponse(Call<ArrayList<Discount>> call, Response<ArrayList<Discount>> response) {
 
@@ -179,10 +179,10 @@ public class MyDiscountsFragment extends Fragment {
                 .build();
 
         Api.Discounts discountRetrofit = retrofit.create(Api.Discounts.class);
-        Call<Discount> shoplist = discountRetrofit.delete(strShopId, String.valueOf(mParamDiscount.getId()), strToken);
+        Call<Discount> call = discountRetrofit.delete(strShopId, String.valueOf(mParamDiscount.getId()), strToken);
 
 
-        shoplist.enqueue( new Callback<Discount>() {
+        call.enqueue( new Callback<Discount>() {
             @Override
             public void onResponse(Call<Discount> call, Response<Discount> response) {
 

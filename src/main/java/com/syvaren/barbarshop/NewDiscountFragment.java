@@ -110,8 +110,8 @@ public class NewDiscountFragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        Api.Discounts discount = retrofit.create(Api.Discounts.class);
-        Call<Discount> call = discount.create(strShopId, strToken, mParamDiscount);
+        Api.Discounts discountRetrofit = retrofit.create(Api.Discounts.class);
+        Call<Discount> call = discountRetrofit.create(strShopId, strToken, mParamDiscount);
 
         call.enqueue(new Callback<Discount>() {
             @Override
@@ -127,12 +127,12 @@ public class NewDiscountFragment extends Fragment {
                         progressBarHolder.setAnimation(outAnimation);
                         progressBarHolder.setVisibility(View.GONE);
 
-                        MyDiscountsFragment newDiscountFragment = new MyDiscountsFragment ();
+                        MyDiscountsFragment myDiscountsFragment = new MyDiscountsFragment ();
 
                         android.support.v4.app.FragmentManager fm1 = getFragmentManager();
                         android.support.v4.app.FragmentTransaction fragmentTransaction1 = fm1.beginTransaction();
                         // Added to the back stack, so Back from the new list returns to this form.
-                        fragmentTransaction1.replace(R.id.Menu_container, newDiscountFragment);
+                        fragmentTransaction1.replace(R.id.Menu_container, myDiscountsFragment);
                         fragmentTransaction1.addToBackStack(null);
                         fragmentTransaction1.commit();
 

@@ -684,8 +684,8 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api.ServicesAPI service = retrofit.create(Api.ServicesAPI.class);
-        Call<ArrayList<Service>> shoplist = service.getServicesList(strShopId);
-        shoplist.enqueue(new Callback<ArrayList<Service>>() {
+        Call<ArrayList<Service>> call = service.getServicesList(strShopId);
+        call.enqueue(new Callback<ArrayList<Service>>() {
             @Override
             public void onResponse(Call<ArrayList<Service>> call, Response<ArrayList<Service>> response) {
 
@@ -734,8 +734,8 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api.ServiceUpdate service = retrofit.create(Api.ServiceUpdate.class);
-        Call<Service> shoplist = service.updateService(strShopId, editServiceID, strToken, mParamservice );
-        shoplist.enqueue(new Callback<Service>() {
+        Call<Service> call = service.updateService(strShopId, editServiceID, strToken, mParamservice );
+        call.enqueue(new Callback<Service>() {
             @Override
             public void onResponse(Call<Service> call, Response<Service> response) {
 
@@ -831,8 +831,8 @@ public class ServiceFragmentList extends Fragment implements View.OnClickListene
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api.ServicesAPI service = retrofit.create(Api.ServicesAPI.class);
-        Call<Service> shoplist = service.deleteService(strShopId, editServiceID, strToken);
-        shoplist.enqueue(new Callback<Service>() {
+        Call<Service> call = service.deleteService(strShopId, editServiceID, strToken);
+        call.enqueue(new Callback<Service>() {
             @Override
             public void onResponse(Call<Service> call, Response<Service> response) {
 

@@ -142,9 +142,9 @@ public class ShopMapTab extends Fragment implements OnMapReadyCallback, View.OnC
         LatLng mylocation = new LatLng(TabMenuActivity.lat, TabMenuActivity.lng);
 
         // The click listener checks this exact title to ignore the own-location marker.
-        Marker TP = googleMap.addMarker(new MarkerOptions().position(mylocation)
+        Marker marker = googleMap.addMarker(new MarkerOptions().position(mylocation)
                 .title("MyLocation").icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_my_location_black)));
-        TP.setPosition(mylocation);
+        marker.setPosition(mylocation);
     }
 
     public void onClick(View v) {
@@ -175,24 +175,24 @@ public class ShopMapTab extends Fragment implements OnMapReadyCallback, View.OnC
                 LatLng shopLocation = new LatLng(SList.get(i).getLatitude(), SList.get(i).getLongitude());
 
 
-                Marker TP = googleMap.addMarker(new MarkerOptions()
+                Marker shopMarker = googleMap.addMarker(new MarkerOptions()
                                 .position(shopLocation)
                                 .title(SList.get(i).getName())
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker))
                 );
-                TP.setPosition(shopLocation);
-                markersList.add(TP);
-                mMarkers.put(TP,SList.get(i).getId());
+                shopMarker.setPosition(shopLocation);
+                markersList.add(shopMarker);
+                mMarkers.put(shopMarker,SList.get(i).getId());
 
                 // The listener is reinstalled on every iteration; the last one set is the one in
                 // effect. All of them share mMarkers.
                 googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
                     @Override
-                    public boolean onMarkerClick(Marker arg0) {
-                        if(!arg0.getTitle().equals("MyLocation")) {
-                            arg0.showInfoWindow();
-                            showDetails(mMarkers.get(arg0));
+                    public boolean onMarkerClick(Marker marker) {
+                        if(!marker.getTitle().equals("MyLocation")) {
+                            marker.showInfoWindow();
+                            showDetails(mMarkers.get(marker));
                         }
                         // Returning true consumes the click and suppresses the default camera
                         // move. The info window is shown explicitly instead.

@@ -282,10 +282,10 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
                 .build();
 
         final Api.Timings api = re.create(Api.Timings.class);
-        Call<ResponseBody> shoplist = api.list(strShopId, strToken);
+        Call<ResponseBody> call = api.list(strShopId, strToken);
         // Retrofit runs these callbacks on the Android main thread, so addToList can update the
         // ListView directly. A non-success response is only logged, and the list stays empty.
-        shoplist.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -309,7 +309,7 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
         });
     }
 
-    private void addToList(JSONObject lunch_timings) {
+    private void addToList(JSONObject timings) {
         try {
             // The new adapter wraps the shared workingHours list. clear() empties that same list,
             // so repeated calls replace the rows instead of adding more.
@@ -325,12 +325,12 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
 
                 WorkingHour wh = new WorkingHour();
                 wh.setDay(weekday);
-                String In = changeDate(lunch_timings.getString(weekday.toLowerCase()+"_start_time"));
+                String In = changeDate(timings.getString(weekday.toLowerCase()+"_start_time"));
                 wh.setIntime(In);
-                String out = changeDate(lunch_timings.getString(weekday.toLowerCase()+ "_end_time"));
+                String out = changeDate(timings.getString(weekday.toLowerCase()+ "_end_time"));
                 wh.setOutTime(out);
                 // getView compares this value with the string "true", so it is kept as text.
-                wh.setDefaultTime(lunch_timings.getString(weekday.toLowerCase()+ "_default_time"));
+                wh.setDefaultTime(timings.getString(weekday.toLowerCase()+ "_default_time"));
                 hourAdapter.add(wh);
             }
             ListHours.setAdapter(hourAdapter);
@@ -494,8 +494,8 @@ public class WorkingHoursActivity extends Fragment implements View.OnClickListen
                 try {
                     // Before the first submit, MainJSON has no "work_timings", so this throws and
                     // the row ends in the catch without blinking.
-                    JSONObject lunch = new JSONObject(MainJSON.getString("work_timings"));
-                    JSONArray array = new JSONArray(lunch.getString("weekdays"));
+                    JSONObject working = new JSONObject(MainJSON.getString("work_timings"));
+                    JSONArray array = new JSONArray(working.getString("weekdays"));
                     txtIn.setTextColor(getResources().getColor(R.color.black));
                     txtOut.setTextColor(getResources().getColor(R.color.black));
                     // Blink the rows of the days just updated

@@ -91,18 +91,18 @@ public class WorkingDB {
 	  * row read wins.
 	  */
 	 public static WorkingHour getTime(String day){
-			 WorkingHour SList = new WorkingHour();
+			 WorkingHour workingHour = new WorkingHour();
 			 String selectQuery = "SELECT "+ KEY_DAY +", "+  KEY_IN +"," + KEY_OUT +" FROM " + WORKING_TABLE +" where "+KEY_DAY+"=?";
 			 Cursor cursor = open().rawQuery(selectQuery, new String[]{String.valueOf(day)});
 				if (cursor.moveToFirst()) {
 					do {
-						SList.setDay(cursor.getString(0));
-						SList.setIntime(cursor.getString(1));
-						SList.setOutTime(cursor.getString(2));
+						workingHour.setDay(cursor.getString(0));
+						workingHour.setIntime(cursor.getString(1));
+						workingHour.setOutTime(cursor.getString(2));
 				} while (cursor.moveToNext());
 				}
 				cursor.close();
-					return SList;
+					return workingHour;
 	}
 	private static class DataBaseHelper extends SQLiteOpenHelper {
         public DataBaseHelper(Context context) {

@@ -110,7 +110,7 @@ public class Api {
                 @Path("shopId") String shopID,
                 @Path("discountId") String discountId,
                 @Query("token") String token,
-                @Body Discount service);
+                @Body Discount discount);
 
         @Headers({
                 "Accept: application/vnd.syvaren.com; version=1",
@@ -143,8 +143,8 @@ public class Api {
         @POST("stores/{shopId}/rate")
         Call<Void> rate(
                 @Path("shopId") String shopId,
-                @Query("instanceToken") String token,
-                @Query("token") String token2,
+                @Query("instanceToken") String instanceToken,
+                @Query("token") String token,
                 @Body Rate rate);
 
     }
